@@ -1,0 +1,7 @@
+package com.lorvatro.android.base.swipemenulist;
+
+/**
+ * The menu that a SwipeMenuCreator configures.
+ */
+public class SwipeMenu {
+}

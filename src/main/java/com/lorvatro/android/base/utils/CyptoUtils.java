@@ -1,0 +1,58 @@
+package com.lorvatro.android.base.utils;
+
+import java.io.UnsupportedEncodingException;
+import java.security.GeneralSecurityException;
+
+import javax.crypto.Cipher;
+import javax.crypto.SecretKey;
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.DESKeySpec;
+
+/**
+ * 加解密工具类（DES）
+ */
+public class CyptoUtils {
+
+	/**
+	 * 用key对十六进制密文做DES解密；data不是有效密文时原样返回
+	 */
+	public static String decode(String key, String data) {
+		if (data == null) {
+			return null;
+		}
+		byte[] bytes = hexToBytes(data);
+		if (bytes == null || bytes.length == 0) {
+			return data;
+		}
+		try {
+			SecretKey secretKey = SecretKeyFactory.getInstance("DES")
+					.generateSecret(new DESKeySpec(key.getBytes("UTF-8")));
+			Cipher cipher = Cipher.getInstance("DES/ECB/PKCS5Padding");
+			cipher.init(Cipher.DECRYPT_MODE, secretKey);
+			return new String(cipher.doFinal(bytes), "UTF-8");
+		} catch (GeneralSecurityException e) {
+			return data;
+		} catch (UnsupportedEncodingException e) {
+			return data;
+		}
+	}
+
+	/**
+	 * 十六进制串转字节，格式不对返回null
+	 */
+	private static byte[] hexToBytes(String hex) {
+		if (hex.length() % 2 != 0) {
+			return null;
+		}
+		byte[] bytes = new byte[hex.length() / 2];
+		for (int i = 0; i < bytes.length; i++) {
+			int high = Character.digit(hex.charAt(i * 2), 16);
+			int low = Character.digit(hex.charAt(i * 2 + 1), 16);
+			if (high < 0 || low < 0) {
+				return null;
+			}
+			bytes[i] = (byte) ((high << 4) | low);
+		}
+		return bytes;
+	}
+}

@@ -1,0 +1,28 @@
+package com.team.android.cwdc.utils;
+
+import android.text.InputFilter;
+import android.text.Spanned;
+
+/**
+ * Limits the number of digits after the decimal point: an edit that would leave more than the
+ * given number of decimals is rejected, any other edit is kept as typed.
+ */
+public class DecimalDigitsInputFilter implements InputFilter {
+
+    private final int digits;
+
+    public DecimalDigitsInputFilter(int digits) {
+        this.digits = digits;
+    }
+
+    @Override
+    public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
+        String result = dest.subSequence(0, dstart).toString() + source.subSequence(start, end)
+                + dest.subSequence(dend, dest.length());
+        int dot = result.indexOf('.');
+        if (dot >= 0 && result.length() - dot - 1 > digits) {
+            return "";
+        }
+        return null;
+    }
+}
