@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.lorvatro.android.base.AppManager;
 import com.lorvatro.android.base.model.Parameters;
 import com.lorvatro.android.base.service.NetworkService;
@@ -36,9 +37,9 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
-	protected static final String SALESMAN = "sales01";
-	protected static final String CUSTOMER = "cust01";
-	protected static final String EXPIRED = "old01";
+	protected static final String SALESMAN = "sales";
+	protected static final String CUSTOMER = "cust";
+	protected static final String EXPIRED = "expired";
 	protected static final String PASSWORD = "123456";
 
 	protected ErpServer server;
@@ -62,10 +63,16 @@ public abstract class AppTestCase {
 	@After
 	public void stopServer() throws Exception {
 		server.stop();
-		EventBus.getDefault().removeAllStickyEvents();
-		Field instance = AppManager.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, null);
+		// static state of the app and its libraries outlives the test's Application
+		OpenHelperManager.setHelper(null);
+		resetStatic(EventBus.class, "defaultInstance");
+		resetStatic(AppManager.class, "instance");
+	}
+
+	private static void resetStatic(Class<?> owner, String name) throws Exception {
+		Field field = owner.getDeclaredField(name);
+		field.setAccessible(true);
+		field.set(null, null);
 	}
 
 	/** Lets the main looper run the app's callbacks until the condition holds (HTTP runs on loopj's threads). */
