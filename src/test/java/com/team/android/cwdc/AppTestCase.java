@@ -58,6 +58,10 @@ public abstract class AppTestCase {
 		Intent started = shadowOf(app).getNextStartedService();
 		assertTrue(NetworkService.class.getName().equals(started.getComponent().getClassName()));
 		Robolectric.buildService(NetworkService.class, started).create().startCommand(0, 1);
+		// the order detail screens (FileUploadActivity) bind the upload service; Robolectric creates no bound service
+		shadowOf(app).setComponentNameAndServiceForBindService(new android.content.ComponentName(app,
+				com.lorvatro.android.base.service.FileUploadService.class),
+				Robolectric.buildService(com.lorvatro.android.base.service.FileUploadService.class).create().get().onBind(null));
 	}
 
 	@After
@@ -79,7 +83,8 @@ public abstract class AppTestCase {
 	protected static void waitUntil(String what, Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 10000;
 		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
+			// let the clock run too, so that delayed posts (the lists load 100 ms after start) come due
+			shadowOf(Looper.getMainLooper()).idleFor(20, java.util.concurrent.TimeUnit.MILLISECONDS);
 			if (condition.call()) {
 				return;
 			}
