@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.lorvatro.android.base.AppManager;
+import com.lorvatro.android.base.http.BaseAsynHttpClient;
 import com.lorvatro.android.base.model.Parameters;
 import com.lorvatro.android.base.service.NetworkService;
 import com.team.android.cwdc.activity.LoginActivity;
@@ -71,6 +72,7 @@ public abstract class AppTestCase {
 		OpenHelperManager.setHelper(null);
 		resetStatic(EventBus.class, "defaultInstance");
 		resetStatic(AppManager.class, "instance");
+		resetStatic(BaseAsynHttpClient.class, "baseUrl");
 	}
 
 	private static void resetStatic(Class<?> owner, String name) throws Exception {

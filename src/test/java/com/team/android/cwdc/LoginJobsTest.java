@@ -61,6 +61,14 @@ public class LoginJobsTest extends AppTestCase {
 		type(login, R.id.login_password, PASSWORD);
 		click(login, R.id.login_btn_login);
 		waitForToast("服务器连接错误");
+
+		// set back on the same screen, the next call goes to the new address
+		click(login, R.id.params_config);
+		dialog = ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.param_serverurl)).setText("127.0.0.1:" + server.port());
+		assertTrue(dialog.findViewById(R.id.submit).performClick());
+		click(login, R.id.login_btn_login);
+		started(login, MainActivity.class);
 	}
 
 	@Test

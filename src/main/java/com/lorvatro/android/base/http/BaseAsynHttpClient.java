@@ -18,7 +18,7 @@ import org.apache.http.cookie.Cookie;
 
 public class BaseAsynHttpClient extends AsyncHttpClient {
 	public static final String TAG = BaseAsynHttpClient.class.getSimpleName();
-	private String baseUrl;
+	private static String baseUrl;
 	@Inject
 	protected Context context;
 	private String sessionid = "";
@@ -94,7 +94,7 @@ public class BaseAsynHttpClient extends AsyncHttpClient {
 	}
 
 	public static void setBaseUrl(String baseUrl) {
-		String absoluteUrl = "http://" + baseUrl + "/";
+		BaseAsynHttpClient.baseUrl = "http://" + baseUrl + "/";
 
 	}
 
