@@ -230,7 +230,7 @@ public class ScanForOrderActivity extends CommonScanActivity {
 	private void searchRentAndSaleOrder(final String barCode) {
 		// The first item's runtime type decides whether it is passed as "rentOrderDetail" or
 		// "saleOrderDetail".
-		httpClient.getChangeDetailByBarCode(barCode, new BaseResponseHandler(SaleOrderDetail.class) {
+		httpClient.getChangeDetailByBarCode(barCode, new BaseResponseHandler(RentOrderDetail.class) {
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, List<?> data) {
