@@ -79,7 +79,6 @@ public class PageListView extends RelativeLayout {
 		// context and listViewAdapter.
 		RoboGuice.getInjector(getContext()).injectMembers(this);
 		RoboGuice.getInjector(getContext()).injectViewMembers(this);
-		this.onFinishInflate();
 	}
 
 	public PageListView(Context context, AttributeSet attrs) {
@@ -87,7 +86,6 @@ public class PageListView extends RelativeLayout {
 		inflate(context, R.layout.frame_view_list, this);
 		RoboGuice.getInjector(getContext()).injectMembers(this);
 		RoboGuice.getInjector(getContext()).injectViewMembers(this);
-		this.onFinishInflate();
 	}
 
 	public PageListView(Context context) {
