@@ -48,14 +48,15 @@ public class ChangeOrderActivity extends BaseActivity implements PageListView.On
     FloatingSearchView mSearchView;
 
     private Account userSession;
-    private Map<String,Object> json;
+    private Map<String, Object> json;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         initActionBar();
         setTitle("换货单");
         userSession = Account.restore(this);
-        json =  new HashMap<String, Object>();
+        json = new HashMap<String, Object>();
         initSearchView();
         initPageListView();
     }
@@ -78,7 +79,7 @@ public class ChangeOrderActivity extends BaseActivity implements PageListView.On
         mSearchView.setOnIconClickListener(new FloatingSearchView.OnIconClickListener() {
             @Override
             public void onNavigationClick() {
-                mSearchView.setActivated(! mSearchView.isActivated());
+                mSearchView.setActivated(!mSearchView.isActivated());
             }
         });
         mSearchView.setOnSearchListener(new FloatingSearchView.OnSearchListener() {
@@ -170,18 +171,18 @@ public class ChangeOrderActivity extends BaseActivity implements PageListView.On
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_new, menu);
-       return true;
+        return true;
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.menu_new:
-                Intent intent = new Intent(this,NewChangeOrderActivity.class);
+                Intent intent = new Intent(this, NewChangeOrderActivity.class);
                 startActivity(intent);
                 break;
         }
-        return  super.onOptionsItemSelected(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
