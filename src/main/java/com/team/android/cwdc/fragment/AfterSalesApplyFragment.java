@@ -232,12 +232,12 @@ public class AfterSalesApplyFragment extends PrepareTabFragment implements PageL
     }
 
     /**
-     * Reloads the list, then removes the sticky event so it is not delivered again.
+     * Reloads the list. The sticky event is left for the confirm tab, which resumes after this
+     * one, reloads too and removes it.
      */
     public void onEventMainThread(RefreshListView event){
         if (event != null){
             pageListView.loadPageListData();
         }
-        EventUtils.removeSticky(event);
     }
 }
