@@ -55,7 +55,7 @@ public class SaleOrderActivity extends BaseActivity implements
 
 	private Account userSession;
 
-	private Map<String, Object> json;
+	protected Map<String, Object> json;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
