@@ -1,3 +1,4 @@
+// Stand-in for a native JPEG library (net.bither.util) that no registry serves; see the class comment.
 package net.bither.util;
 
 import android.graphics.Bitmap;

@@ -217,10 +217,6 @@ public class AfterSalesJobsTest extends AppTestCase {
 		field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 	}
 
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
 	private static void waitForText(final Activity activity, final int id, final String text) throws Exception {
 		waitUntil(text, () -> text.equals(text(activity, id)));
 	}

@@ -1,13 +1,21 @@
 package com.team.android.cwdc;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.j256.ormlite.android.apptools.OpenHelperManager;
@@ -15,8 +23,14 @@ import com.lorvatro.android.base.AppManager;
 import com.lorvatro.android.base.http.BaseAsynHttpClient;
 import com.lorvatro.android.base.model.Parameters;
 import com.lorvatro.android.base.service.NetworkService;
+import com.lorvatro.android.base.ui.view.PageListView;
+import com.team.android.cwdc.activity.InputBarCodeActivity;
 import com.team.android.cwdc.activity.LoginActivity;
 import com.team.android.cwdc.activity.MainActivity;
+import com.team.android.cwdc.activity.NavigateActivity;
+import com.team.android.cwdc.activity.ProductDetailActivity;
+import com.team.android.cwdc.activity.RentCustomerActivity;
+import com.team.android.cwdc.activity.ScanForOrderActivity;
 
 import de.greenrobot.event.EventBus;
 import erp.ErpServer;
@@ -30,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -143,5 +158,132 @@ public abstract class AppTestCase {
 		type(login, R.id.login_password, PASSWORD);
 		click(login, R.id.login_btn_login);
 		return start(MainActivity.class, started(login, MainActivity.class));
+	}
+
+	// ---- helpers the job tests share
+
+	protected static <T extends Activity> T open(MainActivity main, String tile, Class<T> screen) throws Exception {
+		View grid = main.findViewById(R.id.main_gridview);
+		shadowOf((AdapterView<?>) grid).findItemContainingText(tile).performClick();
+		return start(screen, started(main, screen));
+	}
+
+	/** Opens the category tile of the main grid and taps row {@code row} of its menu. */
+	protected static <T extends Activity> T fromMenu(MainActivity main, String category, int row, Class<T> screen) throws Exception {
+		shadowOf((AdapterView<?>) main.findViewById(R.id.main_gridview)).findItemContainingText(category).performClick();
+		NavigateActivity menu = start(NavigateActivity.class, started(main, NavigateActivity.class));
+		RecyclerView rows = (RecyclerView) menu.findViewById(R.id.main_recycler);
+		rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		rows.layout(0, 0, 480, 800);
+		assertTrue(rows.findViewHolderForAdapterPosition(row).itemView.performClick());
+		return start(screen, started(menu, screen));
+	}
+
+	protected static void submitExpecting(Activity form, String message) throws Exception {
+		ShadowToast.reset();
+		click(form, R.id.manage_submit);
+		assertEquals(message, ShadowToast.getTextOfLatestToast());
+	}
+
+	protected static void expectToast(Activity form, int id, String message) {
+		ShadowToast.reset();
+		click(form, id);
+		assertEquals(message, ShadowToast.getTextOfLatestToast());
+	}
+
+	protected static void type(Dialog dialog, int id, String value) {
+		((TextView) dialog.findViewById(id)).setText(value);
+	}
+
+	/** Taps the customer row {@code row} of a form and takes row {@code position} of the picker (0 顺达快递站, 1 李华物流). */
+	protected static void pickCustomer(Activity form, int row, int position) throws Exception {
+		click(form, row);
+		Intent request = started(form, RentCustomerActivity.class);
+		RentCustomerActivity picker = start(RentCustomerActivity.class, request);
+		waitForRows(picker, 2);
+		shadowOf(listView(picker)).performItemClick(position);
+		shadowOf(form).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+	}
+
+	/**
+	 * Taps scan on the order form; in the scan screen it opens, switches to typing (the same extras), types the code,
+	 * confirms the item on the detail screen (with damages, if given) and closes, which hands the item back.
+	 */
+	protected static void capture(Activity form, int scan, String code, String damages) throws Exception {
+		ActivityController<InputBarCodeActivity> input = enterBarCode(form, scan, code);
+		ProductDetailActivity detail = start(ProductDetailActivity.class, started(input.get(), ProductDetailActivity.class));
+		if (damages != null) {
+			type(detail, R.id.rent_damagesAmt, damages);
+		}
+		click(detail, R.id.manage_submit);
+		assertTrue(detail.isFinishing());
+		input.pause().stop().destroy();
+	}
+
+	/** Taps scan on the order form; in the scan screen it opens, switches to typing (the same extras) and submits the code. */
+	protected static ActivityController<InputBarCodeActivity> enterBarCode(Activity form, int scan, String code) throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+		click(form, scan);
+		Intent scanning = started(form, ScanForOrderActivity.class);
+		ActivityController<InputBarCodeActivity> input = Robolectric
+				.buildActivity(InputBarCodeActivity.class, new Intent(form, InputBarCodeActivity.class).putExtras(scanning)).setup();
+		type(input.get(), R.id.barcode, code);
+		click(input.get(), R.id.submit);
+		return input;
+	}
+
+	protected static ListView listView(Activity screen) {
+		return (ListView) screen.findViewById(R.id.listview);
+	}
+
+	protected static int rows(Activity screen) {
+		return ((PageListView) screen.findViewById(R.id.pagelist)).getPageListViewAdapter().getCount();
+	}
+
+	protected static Object item(Activity screen, int position) {
+		return ((PageListView) screen.findViewById(R.id.pagelist)).getPageListItem(position);
+	}
+
+	protected static View rowView(Activity screen, int position) {
+		ListView view = listView(screen);
+		return view.getAdapter().getView(position, null, view);
+	}
+
+	protected static void waitForRows(final Activity screen, final int count) throws Exception {
+		waitUntil(count + " rows", () -> rows(screen) == count);
+	}
+
+	/** Waits until the list's load has come back empty (a cleared list alone is not enough). */
+	protected static void waitForEmpty(final Activity screen) throws Exception {
+		waitUntil("empty list", () -> rows(screen) == 0 && footer(screen).equals(screen.getString(R.string.load_empty)));
+	}
+
+	protected static String footer(Activity screen) {
+		return text(screen, R.id.listview_foot_more);
+	}
+
+	protected static String text(Activity screen, int id) {
+		return text(screen.findViewById(id));
+	}
+
+	protected static String text(View root, int id) {
+		return text(root.findViewById(id));
+	}
+
+	protected static String text(View view) {
+		return ((TextView) view).getText().toString();
+	}
+
+	/** Types into the search box and presses the keyboard's search key. */
+	protected static void search(Activity screen, String query) {
+		EditText box = (EditText) screen.findViewById(R.id.fsv_search_text);
+		box.setText(query);
+		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+	}
+
+	protected static void scrollTo(ListView view, int position) {
+		view.setSelection(position);
+		view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		view.layout(0, 0, 480, 800);
 	}
 }

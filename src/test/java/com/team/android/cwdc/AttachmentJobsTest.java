@@ -80,7 +80,7 @@ public class AttachmentJobsTest extends AppTestCase {
 			}
 			Activity order = open(type, intent);
 			pick(order, photo(type.getSimpleName() + ".jpg"));
-			final MediaInfo file = item(order, 0);
+			final MediaInfo file = stripItem(order, 0);
 			waitUntil(type.getSimpleName() + " upload", () -> file.getUploadStatus() == 3);
 
 			Activity again = open(type, intent); // the uploaded strip shows what the server holds
@@ -113,7 +113,7 @@ public class AttachmentJobsTest extends AppTestCase {
 		File shot = new File(((Uri) capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
 		write(shot);
 		shadowOf(order).receiveResult(capture.intent, Activity.RESULT_OK, null);
-		final MediaInfo file = item(order, 0);
+		final MediaInfo file = stripItem(order, 0);
 		assertTrue(file.getFilePath().startsWith(Constants.SDCARD + "androidapp/tmp/IMG_"));
 		assertTrue(!shot.exists()); // only the compressed copy is kept
 		Dialog menu = menu(order, 0); // still uploading: no retry offered, delete refused
@@ -157,7 +157,7 @@ public class AttachmentJobsTest extends AppTestCase {
 		}
 		pick(order, large);
 		pick(order, photo("second.jpg"));
-		final MediaInfo first = item(order, 1), second = item(order, 0);
+		final MediaInfo first = stripItem(order, 1), second = stripItem(order, 0);
 		assertEquals(Constants.SDCARD + "androidapp/tmp/first.jpg", first.getFilePath());
 		assertTrue(new File(first.getFilePath()).length() < 1048576);
 		waitUntil("failed uploads", () -> first.getUploadStatus() == 2 && second.getUploadStatus() == 2);
@@ -166,7 +166,7 @@ public class AttachmentJobsTest extends AppTestCase {
 		assertEquals(View.VISIBLE, menu.findViewById(R.id.attachment_upload).getVisibility());
 		menu.findViewById(R.id.attachment_delete).performClick(); // never uploaded: removed here only
 		assertEquals(2, strip(order).getAdapter().getCount());
-		assertEquals("first.jpg", item(order, 0).getFileName());
+		assertEquals("first.jpg", stripItem(order, 0).getFileName());
 
 		server = ErpServer.start(port); // back again
 		menu(order, 0).findViewById(R.id.attachment_upload).performClick();
@@ -233,7 +233,7 @@ public class AttachmentJobsTest extends AppTestCase {
 		return (HListView) order.findViewById(R.id.hListView);
 	}
 
-	private static MediaInfo item(Activity order, int position) {
+	private static MediaInfo stripItem(Activity order, int position) {
 		return ((MediaHListAdapter) strip(order).getAdapter()).getItem(position);
 	}
 

@@ -10,19 +10,13 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
 import android.widget.AbsListView;
-import android.widget.AdapterView;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.lorvatro.android.base.ui.view.PageListView;
 import com.team.android.cwdc.activity.CustomerAreaActivity;
 import com.team.android.cwdc.activity.CustomerCategoryActivity;
 import com.team.android.cwdc.activity.CustomerListActivity;
-import com.team.android.cwdc.activity.MainActivity;
 import com.team.android.cwdc.activity.NewCustomerActivity;
 import com.team.android.cwdc.activity.NewSaleOrderActivity;
 import com.team.android.cwdc.activity.RentCustomerActivity;
@@ -33,7 +27,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** Customers: browse and search, paging, create with its checks, edit, delete, and the customer picker of the orders. */
 public class CustomerJobsTest extends AppTestCase {
@@ -46,7 +39,7 @@ public class CustomerJobsTest extends AppTestCase {
 		search(list, "顺达");
 		waitUntil("search result", () -> rows(list) == 1 && "C002".equals(((Customer) item(list, 0)).getAccount()));
 		search(list, "没有这个客户");
-		waitUntil("empty result", () -> rows(list) == 0 && footer(list).equals(list.getString(R.string.load_empty)));
+		waitForEmpty(list);
 		FloatingSearchView box = (FloatingSearchView) list.findViewById(R.id.search);
 		assertTrue(box.getMenu().performIdentifierAction(R.id.menu_clear, 0));
 		assertEquals("", box.getText().toString());
@@ -147,20 +140,8 @@ public class CustomerJobsTest extends AppTestCase {
 
 	// ---- helpers
 
-	static <T extends Activity> T open(MainActivity main, String tile, Class<T> screen) throws Exception {
-		View grid = main.findViewById(R.id.main_gridview);
-		shadowOf((AdapterView<?>) grid).findItemContainingText(tile).performClick();
-		return start(screen, started(main, screen));
-	}
-
-	static void submitExpecting(Activity form, String message) throws Exception {
-		ShadowToast.reset();
-		click(form, R.id.manage_submit);
-		assertEquals(message, ShadowToast.getTextOfLatestToast());
-	}
-
 	/** Fills the new-customer form in checkData's order; with check, a submit before each step must name what that step fills. */
-	static void fillNewCustomer(Activity form, boolean check) throws Exception {
+	private static void fillNewCustomer(Activity form, boolean check) throws Exception {
 		String[] missing = { "请选择客户分类", "请选择业务片区", "请选择客户来源", "请输入客户名称", "请输入开票名称", "请输入负责人", "请输入负责人手机", "请输入联系人",
 				"请输入联系人手机", "请输入公司地址", "请选择价格类型" };
 		int[] fields = { R.id.customer_myName, R.id.customer_docLocation, R.id.customer_manager, R.id.customer_telephone, R.id.customer_contact,
@@ -185,7 +166,7 @@ public class CustomerJobsTest extends AppTestCase {
 	}
 
 	/** Taps a picker row of the form, takes row {@code position} of the picker and hands its result back. */
-	static void pickFrom(Activity form, int row, Class<? extends Activity> picker, int position) throws Exception {
+	private static void pickFrom(Activity form, int row, Class<? extends Activity> picker, int position) throws Exception {
 		click(form, row);
 		Intent request = started(form, picker);
 		Activity screen = start(picker, request);
@@ -195,7 +176,7 @@ public class CustomerJobsTest extends AppTestCase {
 		shadowOf(form).receiveResult(request, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
 	}
 
-	static void chooseInDialog(Activity form, int row, int position) throws Exception {
+	private static void chooseInDialog(Activity form, int row, int position) throws Exception {
 		Dialog before = ShadowDialog.getLatestDialog();
 		click(form, row);
 		waitUntil("list dialog", () -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
@@ -203,65 +184,15 @@ public class CustomerJobsTest extends AppTestCase {
 		shadowOf(items).performItemClick(position);
 	}
 
-	static ListView listView(Activity screen) {
-		return (ListView) screen.findViewById(R.id.listview);
-	}
-
-	static int rows(Activity screen) {
-		return ((PageListView) screen.findViewById(R.id.pagelist)).getPageListViewAdapter().getCount();
-	}
-
-	static Object item(Activity screen, int position) {
-		return ((PageListView) screen.findViewById(R.id.pagelist)).getPageListItem(position);
-	}
-
-	static View rowView(Activity screen, int position) {
-		ListView view = listView(screen);
-		return view.getAdapter().getView(position, null, view);
-	}
-
-	static void waitForRows(final Activity screen, final int count) throws Exception {
-		waitUntil(count + " rows", () -> rows(screen) == count);
-	}
-
-	static String footer(Activity screen) {
-		return text(screen, R.id.listview_foot_more);
-	}
-
-	static String text(Activity screen, int id) {
-		return text(screen.findViewById(id));
-	}
-
-	static String text(View root, int id) {
-		return text(root.findViewById(id));
-	}
-
-	static String text(View view) {
-		return ((TextView) view).getText().toString();
-	}
-
-	/** Types into the search box and presses the keyboard's search key. */
-	static void search(Activity screen, String query) {
-		EditText box = (EditText) screen.findViewById(R.id.fsv_search_text);
-		box.setText(query);
-		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-	}
-
 	/** Scrolls to the end of the list, as the user does to load the next page. */
-	static void loadMore(Activity screen) {
+	private static void loadMore(Activity screen) {
 		ListView view = listView(screen);
 		scrollTo(view, view.getCount() - 1);
 		shadowOf(view).getOnScrollListener().onScrollStateChanged(view, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 	}
 
-	static void scrollTo(ListView view, int position) {
-		view.setSelection(position);
-		view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-		view.layout(0, 0, 480, 800);
-	}
-
 	/** Drags the list down from its top and lets go, as the user does to refresh it. */
-	static void pull(Activity screen) throws Exception {
+	private static void pull(Activity screen) throws Exception {
 		scrollTo(listView(screen), 0);
 		View frame = screen.findViewById(R.id.mptrframe);
 		long t = SystemClock.uptimeMillis();

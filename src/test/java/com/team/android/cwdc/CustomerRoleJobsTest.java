@@ -1,14 +1,5 @@
 package com.team.android.cwdc;
 
-import static com.team.android.cwdc.CustomerJobsTest.item;
-import static com.team.android.cwdc.CustomerJobsTest.listView;
-import static com.team.android.cwdc.CustomerJobsTest.open;
-import static com.team.android.cwdc.CustomerJobsTest.rows;
-import static com.team.android.cwdc.CustomerJobsTest.scrollTo;
-import static com.team.android.cwdc.CustomerJobsTest.search;
-import static com.team.android.cwdc.CustomerJobsTest.submitExpecting;
-import static com.team.android.cwdc.CustomerJobsTest.text;
-import static com.team.android.cwdc.CustomerJobsTest.waitForRows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -1,13 +1,5 @@
 package com.team.android.cwdc;
 
-import static com.team.android.cwdc.CustomerJobsTest.listView;
-import static com.team.android.cwdc.CustomerJobsTest.rowView;
-import static com.team.android.cwdc.CustomerJobsTest.search;
-import static com.team.android.cwdc.CustomerJobsTest.text;
-import static com.team.android.cwdc.CustomerJobsTest.waitForRows;
-import static com.team.android.cwdc.RentJobsTest.capture;
-import static com.team.android.cwdc.RentJobsTest.expectToast;
-import static com.team.android.cwdc.RentJobsTest.fromRentMenu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -19,6 +11,7 @@ import android.view.View;
 
 import com.team.android.cwdc.activity.ChangeOrderActivity;
 import com.team.android.cwdc.activity.ChangeOrderConfirmActivity;
+import com.team.android.cwdc.activity.NavigateActivity;
 import com.team.android.cwdc.activity.NewChangeOrderActivity;
 import com.team.android.cwdc.model.ChangeOrder;
 
@@ -30,8 +23,8 @@ public class ExchangeJobsTest extends AppTestCase {
 
 	@Test
 	public void exchangeRentedItemThenListAndViewIt() throws Exception {
-		ChangeOrderActivity list = fromRentMenu(login(SALESMAN), 3, ChangeOrderActivity.class);
-		waitForRows(list, 0); // the seeded change order is an after-sales request
+		ChangeOrderActivity list = fromMenu(login(SALESMAN), NavigateActivity.category_rent, 3, ChangeOrderActivity.class);
+		waitForEmpty(list); // the seeded change order is an after-sales request
 		shadowOf(list).clickMenuItem(R.id.menu_new);
 		NewChangeOrderActivity form = start(NewChangeOrderActivity.class, started(list, NewChangeOrderActivity.class));
 		expectToast(form, R.id.manage_scan_new, "请先选择客户信息");
@@ -60,7 +53,7 @@ public class ExchangeJobsTest extends AppTestCase {
 		assertEquals("新换：锂电池", text(row, R.id.product_name_new));
 		assertEquals("条码：BT4820008", text(row, R.id.product_batchNo_old));
 		search(list, "顺达");
-		waitForRows(list, 0);
+		waitForEmpty(list);
 		search(list, "BT4820002");
 		waitForRows(list, 1);
 		shadowOf(listView(list)).performItemClick(0);

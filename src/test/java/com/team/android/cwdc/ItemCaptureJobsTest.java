@@ -287,10 +287,6 @@ public class ItemCaptureJobsTest extends AppTestCase {
 		return ShadowDialog.getLatestDialog();
 	}
 
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
 	private static String text(Dialog dialog, int id) {
 		TextView view = (TextView) dialog.findViewById(id);
 		return view == null ? null : view.getText().toString();

@@ -1,13 +1,5 @@
 package com.team.android.cwdc;
 
-import static com.team.android.cwdc.CustomerJobsTest.item;
-import static com.team.android.cwdc.CustomerJobsTest.listView;
-import static com.team.android.cwdc.CustomerJobsTest.open;
-import static com.team.android.cwdc.CustomerJobsTest.rowView;
-import static com.team.android.cwdc.CustomerJobsTest.rows;
-import static com.team.android.cwdc.CustomerJobsTest.search;
-import static com.team.android.cwdc.CustomerJobsTest.text;
-import static com.team.android.cwdc.CustomerJobsTest.waitForRows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,15 +8,12 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Parcel;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
 
 import com.team.android.cwdc.activity.BatteryBindViewActivity;
 import com.team.android.cwdc.activity.CustBatteryActivity;
 import com.team.android.cwdc.activity.InputBarCodeSearchActivity;
-import com.team.android.cwdc.activity.MainActivity;
-import com.team.android.cwdc.activity.NavigateActivity;
 import com.team.android.cwdc.activity.ProductActivity;
 import com.team.android.cwdc.activity.ProductListActivity;
 import com.team.android.cwdc.activity.SearchBatchNoActivity;
@@ -99,16 +88,6 @@ public class LookupJobsTest extends AppTestCase {
 		Activity lines = start(ProductActivity.class, started(list, ProductActivity.class));
 		waitForRows(lines, 2);
 		assertEquals("PB4812001", ((Product) item(lines, 0)).getBatchno());
-	}
-
-	/** Opens a main menu category and taps one of its rows. */
-	private static <T extends Activity> T fromMenu(MainActivity main, String tile, int row, Class<T> screen) throws Exception {
-		NavigateActivity menu = open(main, tile, NavigateActivity.class);
-		RecyclerView rows = (RecyclerView) menu.findViewById(R.id.main_recycler);
-		rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-		rows.layout(0, 0, 480, 800);
-		assertTrue(rows.findViewHolderForAdapterPosition(row).itemView.performClick());
-		return start(screen, started(menu, screen));
 	}
 
 	/** The intent as the other activity receives it: written to a parcel and read back. */

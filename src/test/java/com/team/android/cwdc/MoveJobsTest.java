@@ -301,10 +301,6 @@ public class MoveJobsTest extends AppTestCase {
 		assertTrue(list.performItemClick(null, position, 0));
 	}
 
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
 	private static void waitForText(final Activity activity, final int id, final String value) throws Exception {
 		waitUntil(value, () -> value.equals(text(activity, id)));
 	}

@@ -1,14 +1,5 @@
 package com.team.android.cwdc;
 
-import static com.team.android.cwdc.CustomerJobsTest.footer;
-import static com.team.android.cwdc.CustomerJobsTest.item;
-import static com.team.android.cwdc.CustomerJobsTest.listView;
-import static com.team.android.cwdc.CustomerJobsTest.rowView;
-import static com.team.android.cwdc.CustomerJobsTest.search;
-import static com.team.android.cwdc.CustomerJobsTest.text;
-import static com.team.android.cwdc.CustomerJobsTest.waitForRows;
-import static com.team.android.cwdc.RentJobsTest.expectToast;
-import static com.team.android.cwdc.SaleJobsTest.fromMenu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -27,7 +18,6 @@ import com.team.android.cwdc.activity.NavigateActivity;
 import com.team.android.cwdc.activity.NewReceiptOrderActivity;
 import com.team.android.cwdc.activity.ReceiptOrderActivity;
 import com.team.android.cwdc.activity.ReceiptOrderConfirmActivity;
-import com.team.android.cwdc.activity.RentCustomerActivity;
 import com.team.android.cwdc.model.AcPayOrder;
 
 import java.util.Date;
@@ -43,7 +33,7 @@ public class ReceiptJobsTest extends AppTestCase {
 	public void salesReceiptIsRecordedListedSearchedAndViewed() throws Exception {
 		ReceiptOrderActivity list = fromMenu(login(SALESMAN), NavigateActivity.category_receipt, 0, ReceiptOrderActivity.class);
 		assertEquals("销售收款单", list.getTitle().toString());
-		waitUntil("empty list", () -> footer(list).equals(list.getString(R.string.load_empty)));
+		waitForEmpty(list);
 		shadowOf(list).clickMenuItem(R.id.menu_new);
 		NewReceiptOrderActivity form = start(NewReceiptOrderActivity.class, started(list, NewReceiptOrderActivity.class));
 		assertEquals("新增销售收款单", form.getTitle().toString());
@@ -51,7 +41,7 @@ public class ReceiptJobsTest extends AppTestCase {
 		waitUntil("department", () -> "销售一部".equals(text(form, R.id.receipt_deptName)));
 		choose(form, R.id.manage_receipt_deptName, "选择收款部门", 1);
 		assertEquals("销售一部一组", text(form, R.id.receipt_deptName));
-		pickCustomer(form, 1);
+		pickCustomer(form, R.id.manage_receipt_accountName, 1);
 		assertEquals("李华物流", text(form, R.id.receipt_accountName));
 		assertEquals("李华物流有限公司", text(form, R.id.receipt_doclocation));
 		type(form, R.id.receipt_payAmount, "1200.5");
@@ -73,7 +63,7 @@ public class ReceiptJobsTest extends AppTestCase {
 		assertEquals("交款部门：销售一部一组", text(row, R.id.sales_dept));
 		String billNo = ((AcPayOrder) item(list, 0)).getBillNo();
 		search(list, "陈刚");
-		waitUntil("nothing found", () -> footer(list).equals(list.getString(R.string.load_empty)));
+		waitForEmpty(list);
 		search(list, billNo);
 		waitForRows(list, 1);
 
@@ -102,12 +92,12 @@ public class ReceiptJobsTest extends AppTestCase {
 		for (int i = 0; i < rows.length; i++) {
 			ReceiptOrderActivity list = fromMenu(main, NavigateActivity.category_receipt, i + 1, ReceiptOrderActivity.class);
 			assertEquals(rows[i][0], list.getTitle().toString());
-			waitUntil("empty list", () -> footer(list).equals(list.getString(R.string.load_empty))); // the earlier rows' receipts are not here
+			waitForEmpty(list); // the earlier rows' receipts are not here
 			shadowOf(list).clickMenuItem(R.id.menu_new);
 			NewReceiptOrderActivity form = start(NewReceiptOrderActivity.class, started(list, NewReceiptOrderActivity.class));
 			assertEquals(rows[i][1], text(form, R.id.receipt_feeType));
 			waitUntil("department", () -> "销售一部".equals(text(form, R.id.receipt_deptName)));
-			pickCustomer(form, 0);
+			pickCustomer(form, R.id.manage_receipt_accountName, 0);
 			type(form, R.id.receipt_payAmount, "300");
 			choose(form, R.id.manage_receipt_PayWayName, "选择收款方式", 0);
 			choose(form, R.id.manage_receipt_subject, "选择会计科目", 0);
@@ -126,7 +116,7 @@ public class ReceiptJobsTest extends AppTestCase {
 				new Intent(app, NewReceiptOrderActivity.class).putExtra("type", "1").putExtra("title", "销售收款单"));
 		waitUntil("department", () -> "销售一部".equals(text(form, R.id.receipt_deptName)));
 		expectToast(form, R.id.manage_submit, "请选择客户");
-		pickCustomer(form, 1);
+		pickCustomer(form, R.id.manage_receipt_accountName, 1);
 		expectToast(form, R.id.manage_submit, "请输入付款金额");
 		EditText amount = (EditText) form.findViewById(R.id.receipt_payAmount);
 		amount.setText("12.34");
@@ -140,16 +130,6 @@ public class ReceiptJobsTest extends AppTestCase {
 		click(form, R.id.manage_submit);
 		waitForToast("订单提交失败");
 		assertFalse(form.isFinishing());
-	}
-
-	/** Taps the customer row of the receipt form and takes row {@code position} of the picker (0 顺达快递站, 1 李华物流). */
-	private static void pickCustomer(Activity form, int position) throws Exception {
-		click(form, R.id.manage_receipt_accountName);
-		Intent request = started(form, RentCustomerActivity.class);
-		RentCustomerActivity picker = start(RentCustomerActivity.class, request);
-		waitForRows(picker, 2);
-		shadowOf(listView(picker)).performItemClick(position);
-		shadowOf(form).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 	}
 
 	/** Taps a row of the form and item {@code position} of the list dialog it opens. */

@@ -1,59 +1,40 @@
 package com.team.android.cwdc;
 
-import static com.team.android.cwdc.CustomerJobsTest.item;
-import static com.team.android.cwdc.CustomerJobsTest.listView;
-import static com.team.android.cwdc.CustomerJobsTest.rowView;
-import static com.team.android.cwdc.CustomerJobsTest.rows;
-import static com.team.android.cwdc.CustomerJobsTest.search;
-import static com.team.android.cwdc.CustomerJobsTest.text;
-import static com.team.android.cwdc.CustomerJobsTest.waitForRows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.AdapterView;
 
-import com.team.android.cwdc.activity.InputBarCodeActivity;
-import com.team.android.cwdc.activity.MainActivity;
 import com.team.android.cwdc.activity.NavigateActivity;
 import com.team.android.cwdc.activity.NewRentOrderActivity;
 import com.team.android.cwdc.activity.NewRentOutOrderActivity;
-import com.team.android.cwdc.activity.ProductDetailActivity;
-import com.team.android.cwdc.activity.RentCustomerActivity;
 import com.team.android.cwdc.activity.RentOrderActivity;
 import com.team.android.cwdc.activity.RentOrderConfirmActivity;
 import com.team.android.cwdc.activity.RentOutOrderActivity;
 import com.team.android.cwdc.activity.RentOutOrderConfirmActivity;
-import com.team.android.cwdc.activity.ScanForOrderActivity;
 import com.team.android.cwdc.event.RefreshListView;
 import com.team.android.cwdc.model.RentOrder;
 
 import de.greenrobot.event.EventBus;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** Rent orders and rent returns (租赁管理 rows 0-2): create, confirm or cancel, list, search and view. */
 public class RentJobsTest extends AppTestCase {
 
 	@Test
 	public void createRentOrderFromMenuAndConfirmCashReceived() throws Exception {
-		NewRentOrderActivity form = fromRentMenu(0, NewRentOrderActivity.class);
-		pickCustomer(form, 1);
+		NewRentOrderActivity form = fromMenu(login(SALESMAN), NavigateActivity.category_rent, 0, NewRentOrderActivity.class);
+		pickCustomer(form, R.id.manage_custrece_account, 1);
 		capture(form, R.id.manage_scan, "BT4820001", null);
 		capture(form, R.id.manage_scan, "PB4812001", null);
 		assertEquals("700.0", text(form, R.id.deposit_sum));
@@ -99,13 +80,13 @@ public class RentJobsTest extends AppTestCase {
 		NewRentOrderActivity form = start(NewRentOrderActivity.class);
 		expectToast(form, R.id.manage_submit, "请选择客户");
 		expectToast(form, R.id.manage_scan, "请先选择客户信息");
-		pickCustomer(form, 1);
+		pickCustomer(form, R.id.manage_custrece_account, 1);
 		expectToast(form, R.id.manage_submit, "请选择商品");
 		form.finish(); // nothing listed: closes at once
 		assertTrue(form.isFinishing());
 
 		NewRentOrderActivity second = start(NewRentOrderActivity.class);
-		pickCustomer(second, 1);
+		pickCustomer(second, R.id.manage_custrece_account, 1);
 		capture(second, R.id.manage_scan, "BT4820001", null);
 		second.finish(); // the cancel button's path (Robolectric's onBackPressed skips the override)
 		Dialog ask = ShadowDialog.getLatestDialog();
@@ -117,11 +98,11 @@ public class RentJobsTest extends AppTestCase {
 
 	@Test
 	public void cancelCreatedOrderThenSubmitAgainFromListRefreshesList() throws Exception {
-		RentOrderActivity list = fromRentMenu(1, RentOrderActivity.class);
+		RentOrderActivity list = fromMenu(login(SALESMAN), NavigateActivity.category_rent, 1, RentOrderActivity.class);
 		waitForRows(list, 2);
 		shadowOf(list).clickMenuItem(R.id.menu_new);
 		NewRentOrderActivity form = start(NewRentOrderActivity.class, started(list, NewRentOrderActivity.class));
-		pickCustomer(form, 0);
+		pickCustomer(form, R.id.manage_custrece_account, 0);
 		capture(form, R.id.manage_scan, "BT6020001", null);
 		click(form, R.id.manage_submit);
 		Dialog first = waitForDialog(R.id.order_billno, null);
@@ -145,7 +126,7 @@ public class RentJobsTest extends AppTestCase {
 
 	@Test
 	public void listSearchAndOpenRentOrders() throws Exception {
-		RentOrderActivity list = fromRentMenu(1, RentOrderActivity.class);
+		RentOrderActivity list = fromMenu(login(SALESMAN), NavigateActivity.category_rent, 1, RentOrderActivity.class);
 		waitForRows(list, 2);
 		View card = rowView(list, 1);
 		assertEquals("李华物流", text(card, R.id.custrece_account));
@@ -158,7 +139,7 @@ public class RentJobsTest extends AppTestCase {
 		search(list, "ZL20240301101");
 		waitUntil("search by bill", () -> rows(list) == 1 && "李华物流".equals(((RentOrder) item(list, 0)).getCustName()));
 		search(list, "陈刚");
-		waitForRows(list, 0);
+		waitForEmpty(list);
 		search(list, "");
 		waitForRows(list, 2);
 
@@ -173,13 +154,13 @@ public class RentJobsTest extends AppTestCase {
 
 	@Test
 	public void rentReturnWithDamagesIsListedAndViewed() throws Exception {
-		RentOutOrderActivity list = fromRentMenu(2, RentOutOrderActivity.class);
-		waitForRows(list, 0);
+		RentOutOrderActivity list = fromMenu(login(SALESMAN), NavigateActivity.category_rent, 2, RentOutOrderActivity.class);
+		waitForEmpty(list);
 		shadowOf(list).clickMenuItem(R.id.menu_new);
 		NewRentOutOrderActivity form = start(NewRentOutOrderActivity.class, started(list, NewRentOutOrderActivity.class));
 		expectToast(form, R.id.manage_submit, "请选择客户");
 		expectToast(form, R.id.manage_scan, "请先选择客户信息");
-		pickCustomer(form, 1);
+		pickCustomer(form, R.id.manage_custrece_account, 1);
 		expectToast(form, R.id.manage_submit, "请选择商品");
 		capture(form, R.id.manage_scan, "BT4820008", "50");
 		assertEquals("500.0", text(form, R.id.deposit_sum));
@@ -208,60 +189,8 @@ public class RentJobsTest extends AppTestCase {
 
 	// ---- helpers
 
-	/** Logs in, opens the 租赁管理 tile of the main grid and taps row {@code row} of its menu. */
-	private <T extends Activity> T fromRentMenu(int row, Class<T> screen) throws Exception {
-		return fromRentMenu(login(SALESMAN), row, screen);
-	}
-
-	static <T extends Activity> T fromRentMenu(MainActivity main, int row, Class<T> screen) throws Exception {
-		shadowOf((AdapterView<?>) main.findViewById(R.id.main_gridview)).findItemContainingText(NavigateActivity.category_rent).performClick();
-		NavigateActivity menu = start(NavigateActivity.class, started(main, NavigateActivity.class));
-		RecyclerView rows = (RecyclerView) menu.findViewById(R.id.main_recycler);
-		rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-		rows.layout(0, 0, 480, 800);
-		assertTrue(rows.findViewHolderForAdapterPosition(row).itemView.performClick());
-		return start(screen, started(menu, screen));
-	}
-
-	/** Taps the customer row of an order form and takes row {@code position} of the picker (0 顺达快递站, 1 李华物流). */
-	static void pickCustomer(Activity form, int position) throws Exception {
-		click(form, R.id.manage_custrece_account);
-		Intent request = started(form, RentCustomerActivity.class);
-		RentCustomerActivity picker = start(RentCustomerActivity.class, request);
-		waitForRows(picker, 2);
-		shadowOf(listView(picker)).performItemClick(position);
-		shadowOf(form).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-	}
-
-	/**
-	 * Taps scan on the order form; in the scan screen it opens, switches to typing (the same extras), types the code,
-	 * confirms the item on the detail screen (with damages, if given) and closes, which hands the item back.
-	 */
-	static void capture(Activity form, int scan, String code, String damages) throws Exception {
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-		click(form, scan);
-		Intent scanning = started(form, ScanForOrderActivity.class);
-		ActivityController<InputBarCodeActivity> input = Robolectric
-				.buildActivity(InputBarCodeActivity.class, new Intent(form, InputBarCodeActivity.class).putExtras(scanning)).setup();
-		type(input.get(), R.id.barcode, code);
-		click(input.get(), R.id.submit);
-		ProductDetailActivity detail = start(ProductDetailActivity.class, started(input.get(), ProductDetailActivity.class));
-		if (damages != null) {
-			type(detail, R.id.rent_damagesAmt, damages);
-		}
-		click(detail, R.id.manage_submit);
-		assertTrue(detail.isFinishing());
-		input.pause().stop().destroy();
-	}
-
-	static void expectToast(Activity form, int id, String message) {
-		ShadowToast.reset();
-		click(form, id);
-		assertEquals(message, ShadowToast.getTextOfLatestToast());
-	}
-
 	/** The showing dialog that holds the view {@code id}, other than {@code before}. */
-	static Dialog waitForDialog(int id, Dialog before) throws Exception {
+	private static Dialog waitForDialog(int id, Dialog before) throws Exception {
 		Dialog[] found = new Dialog[1];
 		waitUntil("dialog", () -> {
 			for (Dialog d : ShadowDialog.getShownDialogs()) {
@@ -274,11 +203,7 @@ public class RentJobsTest extends AppTestCase {
 		return found[0];
 	}
 
-	static android.widget.ListView items(Activity screen) {
+	private static android.widget.ListView items(Activity screen) {
 		return (android.widget.ListView) screen.findViewById(R.id.list_view);
-	}
-
-	static void type(Dialog dialog, int id, String value) {
-		((android.widget.TextView) dialog.findViewById(id)).setText(value);
 	}
 }

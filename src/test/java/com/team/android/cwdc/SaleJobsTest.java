@@ -1,30 +1,17 @@
 package com.team.android.cwdc;
 
-import static com.team.android.cwdc.CustomerJobsTest.footer;
-import static com.team.android.cwdc.CustomerJobsTest.item;
-import static com.team.android.cwdc.CustomerJobsTest.rowView;
-import static com.team.android.cwdc.CustomerJobsTest.search;
-import static com.team.android.cwdc.CustomerJobsTest.text;
-import static com.team.android.cwdc.CustomerJobsTest.waitForRows;
-import static com.team.android.cwdc.RentJobsTest.capture;
-import static com.team.android.cwdc.RentJobsTest.expectToast;
-import static com.team.android.cwdc.RentJobsTest.pickCustomer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.team.android.cwdc.activity.InputBarCodeActivity;
-import com.team.android.cwdc.activity.MainActivity;
 import com.team.android.cwdc.activity.NavigateActivity;
 import com.team.android.cwdc.activity.NewSaleOrderActivity;
 import com.team.android.cwdc.activity.NewSaleOutOrderActivity;
@@ -33,7 +20,6 @@ import com.team.android.cwdc.activity.SaleOrderActivity;
 import com.team.android.cwdc.activity.SaleOrderConfirmActivity;
 import com.team.android.cwdc.activity.SaleOutOrderActivity;
 import com.team.android.cwdc.activity.SaleOutOrderConfirmActivity;
-import com.team.android.cwdc.activity.ScanForOrderActivity;
 import com.team.android.cwdc.event.FinishInputCode;
 import com.team.android.cwdc.model.SaleOrder;
 
@@ -42,7 +28,6 @@ import de.greenrobot.event.EventBus;
 import java.util.Collections;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -55,7 +40,7 @@ public class SaleJobsTest extends AppTestCase {
 		waitForRows(list, 1);
 		shadowOf(list).clickMenuItem(R.id.menu_new);
 		NewSaleOrderActivity form = start(NewSaleOrderActivity.class, started(list, NewSaleOrderActivity.class));
-		pickCustomer(form, 1);
+		pickCustomer(form, R.id.manage_custrece_account, 1);
 		capture(form, R.id.manage_scan, "PB4812001", null);
 		assertEquals("450.0", text(form, R.id.total_sum));
 		assertEquals("已选择：铅酸电池1个。", text(form, R.id.list_header));
@@ -76,7 +61,7 @@ public class SaleJobsTest extends AppTestCase {
 		Dialog second = orderDialog(first);
 		String billNo = text(second.findViewById(R.id.order_billno));
 		assertFalse(billNo.equals(cancelled));
-		RentJobsTest.type(second, R.id.paid_amount, "380");
+		type(second, R.id.paid_amount, "380");
 		assertTrue(second.findViewById(R.id.submit).performClick());
 		waitForToast("订单提交成功");
 		assertTrue(form.isFinishing());
@@ -101,11 +86,11 @@ public class SaleJobsTest extends AppTestCase {
 		NewSaleOrderActivity form = fromMenu(login(SALESMAN), NavigateActivity.category_sell, 0, NewSaleOrderActivity.class);
 		expectToast(form, R.id.manage_submit, "请选择客户");
 		expectToast(form, R.id.manage_scan, "请先选择客户信息");
-		pickCustomer(form, 0);
+		pickCustomer(form, R.id.manage_custrece_account, 0);
 		expectToast(form, R.id.manage_submit, "请选择商品");
 
 		NewSaleOrderActivity other = start(NewSaleOrderActivity.class, new Intent(app, NewSaleOrderActivity.class).putExtra("flag", "1"));
-		pickCustomer(other, 1);
+		pickCustomer(other, R.id.manage_custrece_account, 1);
 		capture(other, R.id.manage_scan, "PB4812001", null);
 		// the same item reaches the first form as the input screen hands items back
 		EventBus.getDefault().postSticky(new FinishInputCode(Collections.singletonList(((ListView) other.findViewById(R.id.list_view)).getAdapter().getItem(0))));
@@ -132,7 +117,7 @@ public class SaleJobsTest extends AppTestCase {
 		assertEquals("合计：应付￥1500.0  优惠￥0.0", text(card, R.id.total_sum));
 		assertEquals("实付￥1500.0", text(card, R.id.paid_amount));
 		search(list, "陈刚");
-		waitUntil("nothing found", () -> footer(list).equals(list.getString(R.string.load_empty)));
+		waitForEmpty(list);
 		search(list, "XS20240305");
 		waitForRows(list, 1);
 
@@ -154,12 +139,12 @@ public class SaleJobsTest extends AppTestCase {
 	@Test
 	public void saleReturnIsCheckedCreatedListedAndOpened() throws Exception {
 		SaleOutOrderActivity list = fromMenu(login(SALESMAN), NavigateActivity.category_sell, 2, SaleOutOrderActivity.class);
-		waitUntil("empty list", () -> footer(list).equals(list.getString(R.string.load_empty)));
+		waitForEmpty(list);
 		shadowOf(list).clickMenuItem(R.id.menu_new);
 		NewSaleOutOrderActivity form = start(NewSaleOutOrderActivity.class, started(list, NewSaleOutOrderActivity.class));
 		expectToast(form, R.id.manage_submit, "请选择客户");
 		expectToast(form, R.id.manage_scan, "请先选择客户信息");
-		pickCustomer(form, 1);
+		pickCustomer(form, R.id.manage_custrece_account, 1);
 		expectToast(form, R.id.manage_submit, "请选择商品");
 		captureReturn(form, "BT6020004", "2027-01-10");
 		assertEquals("1500.0", text(form, R.id.total_sum));
@@ -188,17 +173,6 @@ public class SaleJobsTest extends AppTestCase {
 		assertEquals(billNo, ((SaleOrder) open.getSerializableExtra("detail")).getBillNo());
 	}
 
-	/** Opens the category tile of the main grid and taps row {@code row} of its menu. */
-	static <T extends Activity> T fromMenu(MainActivity main, String category, int row, Class<T> screen) throws Exception {
-		shadowOf((AdapterView<?>) main.findViewById(R.id.main_gridview)).findItemContainingText(category).performClick();
-		NavigateActivity menu = start(NavigateActivity.class, started(main, NavigateActivity.class));
-		RecyclerView rows = (RecyclerView) menu.findViewById(R.id.main_recycler);
-		rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-		rows.layout(0, 0, 480, 800);
-		assertTrue(rows.findViewHolderForAdapterPosition(row).itemView.performClick());
-		return start(screen, started(menu, screen));
-	}
-
 	/** The dialog that shows the bill just created (not the loading one). */
 	private static Dialog orderDialog(Dialog before) throws Exception {
 		waitUntil("order dialog", () -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing()
@@ -206,15 +180,9 @@ public class SaleJobsTest extends AppTestCase {
 		return ShadowDialog.getLatestDialog();
 	}
 
-	/** As RentJobsTest.capture, for a sold item: the detail screen asks for its warranty date first. */
+	/** As capture, for a sold item: the detail screen asks for its warranty date first. */
 	private void captureReturn(Activity form, String code, String validity) throws Exception {
-		shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
-		click(form, R.id.manage_scan);
-		Intent scanning = started(form, ScanForOrderActivity.class);
-		ActivityController<InputBarCodeActivity> input = Robolectric
-				.buildActivity(InputBarCodeActivity.class, new Intent(form, InputBarCodeActivity.class).putExtras(scanning)).setup();
-		type(input.get(), R.id.barcode, code);
-		click(input.get(), R.id.submit);
+		ActivityController<InputBarCodeActivity> input = enterBarCode(form, R.id.manage_scan, code);
 		ProductDetailActivity detail = start(ProductDetailActivity.class, started(input.get(), ProductDetailActivity.class));
 		expectToast(detail, R.id.manage_submit, "请选择质保期");
 		type(detail, R.id.product_validity, validity);

@@ -194,10 +194,6 @@ public class SettingJobsTest extends AppTestCase {
 		return ShadowDialog.getLatestDialog();
 	}
 
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
 	private static String text(Dialog dialog, int id) {
 		return ((TextView) dialog.findViewById(id)).getText().toString();
 	}
