@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -52,6 +53,7 @@ public class AfterSalesJobsTest extends AppTestCase {
 	@Test
 	public void tileOpensTabsAndPlusStartsRequest() throws Exception {
 		ActivityController<AfterSalesOrderActivity> tabs = openAfterSales();
+		assertEquals("售后服务", ((Toolbar) tabs.get().findViewById(R.id.toolbar)).getTitle().toString());
 		RadioGroup group = (RadioGroup) tabs.get().findViewById(R.id.nav_tabs);
 		assertEquals(2, group.getChildCount());
 		assertEquals("售后申请", ((RadioButton) group.getChildAt(0)).getText().toString());

@@ -68,9 +68,12 @@ public class BaseCompatActivity extends AppCompatActivity implements RoboContext
 	}
 
 	/**
-	 * 初始化工具栏：标题栏和返回按钮
+	 * 初始化工具栏：标题栏和返回按钮（已初始化时不再重设，否则工具栏保留旧标题）
 	 */
 	public void initActionBar() {
+		if (mToolbar != null) {
+			return;
+		}
 		mToolbar = (Toolbar) findViewById(R.id.toolbar);
 		setSupportActionBar(mToolbar);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
