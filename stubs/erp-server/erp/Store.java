@@ -264,9 +264,10 @@ class Store {
 				done.add(line);
 				release(l.get(k));
 			}
-			o.put("orderStatus", "已退回");
-			if (rent) o.putAll(map("returnDate", back, "returnWH", l.get(0).get("warehouseCode"), "returnWHName", whName(l.get(0)), "rentOrderDetails", done));
-			else o.put("orderDetails", done);
+			o.putAll(map("orderStatus", "已退回", "custReceiver", c.get("contact")));
+			if (rent) o.putAll(map("telephone", c.get("telephone"), "returnDate", back, "returnWH", l.get(0).get("warehouseCode"), "returnWHName", whName(l.get(0)),
+					"rentOrderDetails", done));
+			else o.putAll(map("custSource", c.get("custSource"), "receiveTel", c.get("mobile"), "address", c.get("regAddress"), "orderDetails", done));
 			t(rent ? "rentOrders" : "saleOrders").add(0, o);
 			return flag(true, "id", o.get("billNo"));
 		}

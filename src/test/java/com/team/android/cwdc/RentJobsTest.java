@@ -174,6 +174,8 @@ public class RentJobsTest extends AppTestCase {
 		RentOutOrderConfirmActivity view = start(RentOutOrderConfirmActivity.class, started(form, RentOutOrderConfirmActivity.class));
 		waitUntil("return loaded", () -> text(view, R.id.order_billno).startsWith("TZ"));
 		assertEquals("李华物流", text(view, R.id.custrece_account));
+		assertEquals("赵云", text(view, R.id.customer_contact));
+		assertEquals("13900000001", text(view, R.id.order_telphone));
 		assertEquals("客户退租", text(view, R.id.rent_out_reason));
 		assertEquals("一号仓库", text(view, R.id.rent_order_wh));
 		assertEquals("50.0", text(view, R.id.rent_damages));

@@ -160,6 +160,10 @@ public class SaleJobsTest extends AppTestCase {
 		SaleOutOrderConfirmActivity view = start(SaleOutOrderConfirmActivity.class, confirm);
 		waitUntil("return loaded", () -> billNo.equals(text(view, R.id.order_billno)));
 		assertEquals("李华物流", text(view, R.id.custrece_account));
+		assertEquals("赵云", text(view, R.id.order_custReceiver));
+		assertEquals("13700000001", text(view, R.id.order_receiveTel));
+		assertEquals("东环路100号", text(view, R.id.order_regaddress));
+		assertEquals("老客户介绍", text(view, R.id.order_custsource));
 		assertEquals("电池鼓包", text(view, R.id.order_returnReason));
 		assertEquals("100.0", text(view, R.id.discounted_price));
 		assertEquals("1400.0", text(view, R.id.pay_the_amount));
