@@ -51,6 +51,7 @@ import java.util.Collections;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -60,6 +61,7 @@ public class AttachmentJobsTest extends AppTestCase {
 	private static final String AFTER_SALES = "SH20240312105";
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // as Start shows the app: BitmapFactory reads the picked photo through java.io
 	public void eachOrderScreenUploadsListsAndDeletesItsPhoto() throws Exception {
 		login(SALESMAN);
 		AcPayOrder receipt = new AcPayOrder(); // the row the receipt list hands over
@@ -85,7 +87,7 @@ public class AttachmentJobsTest extends AppTestCase {
 
 			Activity again = open(type, intent); // the uploaded strip shows what the server holds
 			HListView stored = (HListView) again.findViewById(R.id.hListView_photo);
-			waitUntil("stored photo", () -> stored.getVisibility() == View.VISIBLE);
+			waitUntil("stored photo", () -> stored.getAdapter() != null && stored.getVisibility() == View.VISIBLE); // shown by the layout until the order loads
 			assertEquals(1, stored.getAdapter().getCount());
 			assertTrue(((String) stored.getAdapter().getItem(0)).endsWith("downloadFile.action?id=" + file.getUploadedId()));
 
@@ -127,7 +129,7 @@ public class AttachmentJobsTest extends AppTestCase {
 		Activity detail = start(AfterSalesOrderDetailActivity.class,
 				new Intent(app, AfterSalesOrderDetailActivity.class).putExtra("billNo", AFTER_SALES));
 		HListView stored = (HListView) detail.findViewById(R.id.hListView_photo);
-		waitUntil("stored photo", () -> stored.getVisibility() == View.VISIBLE);
+		waitUntil("stored photo", () -> stored.getAdapter() != null && stored.getVisibility() == View.VISIBLE);
 		stored.performItemClick(null, 0, 0);
 		Intent view = started(detail, PhotoViewActivity.class);
 		assertTrue(view.getBooleanExtra("ifShowNetImage", false));
@@ -172,7 +174,7 @@ public class AttachmentJobsTest extends AppTestCase {
 		menu(order, 0).findViewById(R.id.attachment_upload).performClick();
 		waitUntil("retried upload", () -> first.getUploadStatus() == 3);
 		HListView stored = (HListView) open(AfterSalesOrderConfirmActivity.class, intent).findViewById(R.id.hListView_photo);
-		waitUntil("stored photo", () -> stored.getVisibility() == View.VISIBLE);
+		waitUntil("stored photo", () -> stored.getAdapter() != null && stored.getVisibility() == View.VISIBLE);
 
 		server.stop();
 		server = ErpServer.start(port); // a server that no longer holds the photo
