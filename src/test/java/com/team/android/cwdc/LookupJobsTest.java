@@ -71,8 +71,20 @@ public class LookupJobsTest extends AppTestCase {
 		ListView lines = (ListView) records.findViewById(R.id.listview);
 		assertEquals(3, lines.getAdapter().getCount());
 		assertEquals("出租单", ((BatchNoFlow) lines.getAdapter().getItem(1)).getBillName());
+		assertEquals("张明", ((BatchNoFlow) lines.getAdapter().getItem(1)).getEmpName());
 		View rented = lines.getAdapter().getView(1, null, lines);
 		assertEquals("李华物流", text(rented, R.id.custName));
+	}
+
+	@Test
+	public void batteryFlowWithoutStockInDate() throws Exception {
+		Activity input = fromMenu(login(SALESMAN), "电池查询", 1, InputBarCodeSearchActivity.class);
+		type(input, R.id.barcode, "BT4820010"); // its stock-in record has no date
+		click(input, R.id.submit);
+		Activity records = start(SearchBatchNoActivity.class, delivered(started(input, SearchBatchNoActivity.class)));
+		ListView lines = (ListView) records.findViewById(R.id.listview);
+		assertEquals(null, ((BatchNoFlow) lines.getAdapter().getItem(0)).getOrderDate());
+		assertEquals("移库单", ((BatchNoFlow) lines.getAdapter().getItem(1)).getBillName());
 	}
 
 	@Test

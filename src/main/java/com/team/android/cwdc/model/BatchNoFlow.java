@@ -219,9 +219,8 @@ public class BatchNoFlow extends BaseEntity implements Parcelable {
 	 */
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
-		// orderDate must be set before parcelling, because getTime on null throws
-		// NullPointerException.
-		dest.writeLong(this.orderDate.getTime());
+		// Written as a Serializable, so a record without an order date is parcelled as null.
+		dest.writeSerializable(this.orderDate);
 		dest.writeString(this.billNo);
 		dest.writeString(this.myName);
 		dest.writeString(this.comName);
@@ -237,6 +236,7 @@ public class BatchNoFlow extends BaseEntity implements Parcelable {
 		dest.writeString(this.nextFlowName);
 		dest.writeString(this.DocPerson);
 		dest.writeString(this.realEmpName);
+		dest.writeString(this.empName);
 	}
 	
 	
@@ -247,9 +247,8 @@ public class BatchNoFlow extends BaseEntity implements Parcelable {
         
         public BatchNoFlow createFromParcel(Parcel source){
         	BatchNoFlow bean = new BatchNoFlow();
-        	// Restores the millisecond value written first. A long is always written, so the
-        	// result is never a null date.
-        	bean.setOrderDate(new Date(source.readLong()));
+        	// Restores the date written first; a record parcelled without one stays null.
+        	bean.setOrderDate((Date) source.readSerializable());
         	bean.setBillNo(source.readString());
         	bean.setMyName(source.readString());
         	bean.setComName(source.readString());
@@ -265,6 +264,7 @@ public class BatchNoFlow extends BaseEntity implements Parcelable {
         	bean.setNextFlowName(source.readString());
         	bean.setDocPerson(source.readString());
         	bean.setRealEmpName(source.readString());
+        	bean.setEmpName(source.readString());
         	return bean;
         }  
        
