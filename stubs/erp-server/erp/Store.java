@@ -38,9 +38,9 @@ class Store {
 			in.transferTo(apk);
 			version.put("seqId", addFile("AppVersion", version.get("version").toString(), version.get("versionName") + ".apk", apk.toByteArray()));
 		}
-		// seeded orders list their lines through the stock items that carry their bill number
+		// seeded orders list their lines through the stock items that carry their bill number (a sale order may list its own)
 		for (Map o : t("rentOrders")) o.put("rentOrderDetails", lines(o, this::rentLine));
-		for (Map o : t("saleOrders")) o.put("orderDetails", lines(o, this::saleLine));
+		for (Map o : t("saleOrders")) o.putIfAbsent("orderDetails", lines(o, this::saleLine));
 		for (Map o : t("moveOrders")) o.put("orderDetails", lines(o, it -> moveLine(it, o)));
 	}
 

@@ -101,6 +101,13 @@ public class PrintJobsTest extends AppTestCase {
 	}
 
 	@Test
+	public void printSaleReturnSlipOfTwoLikeItems() throws Exception {
+		String slip = print(open(SaleOutOrderConfirmActivity.class, "XT20240315106"), R.id.manage_print); // one line: two at 450.0
+		assertSlip(slip, "铅酸电池/48V12Ah/组", "总计金额：900.0");
+		assertFalse(slip.contains("450.0"));
+	}
+
+	@Test
 	public void printReceiptSlip() throws Exception {
 		post("acPayOrderAction/insertOrder", "order", "{\"account\":\"C001\",\"empCode\":\"E001\",\"deptCode\":\"101\",\"orderType\":\"1\","
 				+ "\"payType\":\"1\",\"regDateString\":\"2024-03-20\",\"realEmpName\":\"张明\",\"doclocation\":\"李华物流有限公司\"}", "detail",

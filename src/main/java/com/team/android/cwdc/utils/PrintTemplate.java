@@ -733,13 +733,13 @@ public class PrintTemplate {
                 float amt = 0;
                 for (SaleOrderDetail item : saleOrder.getOrderDetails()) {
                     String ware = item.getComName()+"/"+item.getSpecification()+"/"+item.getUnit();
-                    pUtil.printThreeColumn(ware,item.getQuantity()+"",item.getPriceTaxed()+"");
+                    pUtil.printThreeColumn(ware,item.getQuantity()+"",item.getPriceTaxed()*item.getQuantity()+"");
                     pUtil.printLine();
 
                     num += item.getQuantity();
-                    // Each row adds its unit price without the quantity, while the quantity column
-                    // still shows the count.
-                    amt += item.getPriceTaxed();
+                    // As on the sale receipt, each row's amount is its unit price times its
+                    // quantity.
+                    amt += item.getPriceTaxed()*item.getQuantity();
                 }
                 pUtil.printDashLine();
                 pUtil.printThreeColumn("合计",num+"",Math.round(amt*10f)/10f+"");
