@@ -89,8 +89,8 @@ public class CustBatteryItemView extends ListContentView {
                 }
             });
 
-            // The inner list is filled only when details exist. With none, the list keeps whatever
-            // adapter and items it already had.
+            // The inner list is filled when details exist. With none, it is emptied, so a recycled
+            // row does not keep the previous customer's items.
             if (custBattery.getDetails() != null && custBattery.getDetails().size() > 0) {
                 //产品列表
                 listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -103,6 +103,10 @@ public class CustBatteryItemView extends ListContentView {
                 listAdapter.initAdapter(custBattery.getDetails());
                 listView.setAdapter(listAdapter);
                 // Runs after setAdapter so the helper works from this row's items.
+                ListViewUtils.setListViewHeightBasedOnChildren(listView);
+            } else {
+                listAdapter.initAdapter(null);
+                listView.setAdapter(listAdapter);
                 ListViewUtils.setListViewHeightBasedOnChildren(listView);
             }
         }
