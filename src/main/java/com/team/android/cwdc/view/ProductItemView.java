@@ -53,7 +53,9 @@ public class ProductItemView extends ListContentView {
             itemType.setText("仓库：" + StringUtils.friendlyShowValue(data.getWhName()));
             // Order matters: a non-empty batch number overwrites the quantity written just above.
             // With quantity 10, unit "个" and no batch, the row shows "数量：" and "10个". If neither
-            // applies, both views keep their previous text.
+            // applies, both views are left empty.
+            itemUser.setText("");
+            itemUserTitle.setText("");
             if (data.getQuantity() > 0) {
                 itemUser.setText(StringUtils.friendlyShowValue(data.getQuantity()) + StringUtils.friendlyShowValue(data.getUnit()));
                 itemUserTitle.setText("数量：");
