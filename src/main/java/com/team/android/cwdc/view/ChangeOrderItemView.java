@@ -62,6 +62,7 @@ public class ChangeOrderItemView extends ListContentView {
                 productNameOld.setText("退回：" + StringUtils.friendlyShowValue(product.getOldComName()));
                 productBatchNoOld.setText("条码：" + StringUtils.friendlyShowValue(product.getOldBatchNo()));
                 productSpecificationOld.setText("规格：" + StringUtils.friendlyShowValue(product.getOldSpec()));
+                productSpecificationOld.setVisibility(View.VISIBLE);
             }
             // Type "2": the upper group shows the returned item, and the lower group shows repair
             // progress and update time. The third lower line is hidden. Other type values change
