@@ -24,11 +24,11 @@ public class CommoditySelectedAdapter extends BaseListViewAdapter implements Com
 	@SuppressWarnings("unchecked")
 	public void initAdapter(@SuppressWarnings("rawtypes") List list) {
 		this.list.clear();
+		isSelected = new ArrayList<Boolean>();
 		if ((list != null) && (list.size() > 0)) {
 			// Adopts the caller's list itself, so later add and remove calls here also change the
 			// caller's list.
 			this.list = list;
-			isSelected = new ArrayList<Boolean>();
 			for (int i=0;i<list.size();i++) {
 				isSelected.add(false);
 			}
