@@ -51,6 +51,7 @@ public class RequestHttpClient extends BaseAsynHttpClient implements BaseHttpCli
             requestHandle = this.httpPost("http://203.0.113.10:8080/cwld/fileManageAction/uploadFile.action", params, handler);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            handler.sendFailureMessage(0, null, null, e);
         }
         return requestHandle;
     }
