@@ -81,9 +81,9 @@ public class CommodityItemView extends ListContentView {
             @Override
             public void onClick(View arg0) {
 
-                // Empty text is rejected before parsing. Zero or a negative number shows the
-                // message and keeps the dialog open.
-                if (!StringUtils.isEmpty(productNumber.getText().toString()) && Integer.parseInt(productNumber.getText().toString()) > 0) {
+                // Empty text, and more digits than an int holds, are rejected before parsing. Zero
+                // or a negative number shows the message and keeps the dialog open.
+                if (!StringUtils.isEmpty(productNumber.getText().toString()) && productNumber.getText().toString().length() < 10 && Integer.parseInt(productNumber.getText().toString()) > 0) {
                     // The quantity is written into the passed object itself, so the event carries
                     // that same instance.
                     product.setQuantity(Integer.parseInt(productNumber.getText().toString()));
