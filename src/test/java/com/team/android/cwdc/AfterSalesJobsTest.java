@@ -36,6 +36,9 @@ import com.team.android.cwdc.fragment.AfterSalesApplyFragment;
 import com.team.android.cwdc.fragment.AfterSalesConfirmFragment;
 import com.team.android.cwdc.model.ChangeOrder;
 import com.team.android.cwdc.model.RentOrderDetail;
+import com.team.android.cwdc.model.WareHouse;
+
+import erp.ErpServer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -160,6 +163,27 @@ public class AfterSalesJobsTest extends AppTestCase {
 		assertFalse(order.isFinishing());
 		ask.findViewById(R.id.sure).performClick();
 		assertTrue(order.isFinishing());
+	}
+
+	@Test
+	public void requestWithoutWarehouseOrAcceptanceSaysSo() throws Exception {
+		login(SALESMAN);
+		int port = server.port();
+		server.stop(); // the default warehouse cannot load
+		ActivityController<NewAfterSalesOrderActivity> form = Robolectric
+				.buildActivity(NewAfterSalesOrderActivity.class, new Intent(app, NewAfterSalesOrderActivity.class)).setup();
+		NewAfterSalesOrderActivity order = form.get();
+		post(form, item("BT4820001", "C001", "李华物流")); // an item 李华物流 has given back since it was looked up
+		type(order, R.id.apply_reason, "无法充电");
+		submitShows(order, "请选择退回仓库");
+		click(order, R.id.return_warehouse_layout);
+		WareHouse warehouse = new WareHouse();
+		warehouse.setWarehouseCode("W04");
+		warehouse.setWarehouseName("总部仓库");
+		shadowOf(order).receiveResult(started(order, WarehouseListActivity.class), 2, new Intent().putExtra("warehouse", warehouse));
+		submitFails(order, "无法连接服务器");
+		server = ErpServer.start(port);
+		submitFails(order, "订单提交失败"); // the server takes no request for an item the customer does not hold
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.team.android.cwdc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -183,6 +185,14 @@ public abstract class AppTestCase {
 		ShadowToast.reset();
 		click(form, R.id.manage_submit);
 		assertEquals(message, ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Submits the form and waits for the failure message; by then the loading overlay is gone. */
+	protected static void submitFails(Activity form, String message) throws Exception {
+		ShadowToast.reset();
+		click(form, R.id.manage_submit);
+		waitForToast(message);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	protected static void expectToast(Activity form, int id, String message) {

@@ -276,6 +276,8 @@ public class NewAfterSalesOrderActivity extends BaseActivity implements View.OnC
             UIHelper.showError("只能选择一件退回商品");
         }else if (StringUtils.isEmpty(applyReason.getText().toString())) {
             UIHelper.showError("请输入申请原因");
+        } else if (returnWareHouse == null) {
+            UIHelper.showError("请选择退回仓库");
         } else {
             flag = true;
         }
@@ -430,6 +432,7 @@ public class NewAfterSalesOrderActivity extends BaseActivity implements View.OnC
                             EventUtils.postSticky(new RefreshListView());
                             finish();
                         } else {
+                            UIHelper.showError("订单提交失败");
                             deleteChangeOrder();
                         }
                     } catch (JSONException e) {
@@ -439,6 +442,7 @@ public class NewAfterSalesOrderActivity extends BaseActivity implements View.OnC
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable) {
+                    super.onFailure(statusCode, headers, throwable);
                     deleteChangeOrder();
                 }
             });
@@ -450,8 +454,8 @@ public class NewAfterSalesOrderActivity extends BaseActivity implements View.OnC
      *
      */
     private void deleteChangeOrder() {
-        // Runs only when a bill number is known. The failure message is shown only if the delete
-        // itself reports flag 1.
+        // Runs only when a bill number is known. It then shows the failure message only if the
+        // delete itself reports flag 1.
         if (!StringUtils.isEmpty(billNo)) {
             httpClient.deleteChangeOrder(billNo, new BaseResponseHandler() {
                 @Override
