@@ -8,12 +8,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 
 import com.team.android.cwdc.activity.ChangeOrderActivity;
 import com.team.android.cwdc.activity.ChangeOrderConfirmActivity;
 import com.team.android.cwdc.activity.NavigateActivity;
 import com.team.android.cwdc.activity.NewChangeOrderActivity;
+import com.team.android.cwdc.event.FinishInputCode;
 import com.team.android.cwdc.model.ChangeOrder;
+
+import de.greenrobot.event.EventBus;
+
+import java.util.Collections;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -81,5 +87,22 @@ public class ExchangeJobsTest extends AppTestCase {
 		capture(form, R.id.manage_scan_new, "BT4820001", null);
 		capture(form, R.id.manage_scan_new, "BT4820003", null);
 		expectToast(form, R.id.manage_submit, "只能选择一件新换商品");
+	}
+
+	@Test
+	public void exchangeRefusedOrNotSentSaysSo() throws Exception {
+		login(SALESMAN);
+		NewChangeOrderActivity first = start(NewChangeOrderActivity.class);
+		capture(first, R.id.manage_scan, "BT4820008", null);
+		capture(first, R.id.manage_scan_new, "BT4820002", null);
+		NewChangeOrderActivity second = start(NewChangeOrderActivity.class);
+		for (int list : new int[] { R.id.list_view, R.id.list_view_new }) { // the same two items reach a second form, as the input screen hands them back
+			EventBus.getDefault().postSticky(new FinishInputCode(Collections.singletonList(((ListView) first.findViewById(list)).getAdapter().getItem(0))));
+		}
+		click(first, R.id.manage_submit);
+		waitForToast("订单提交成功");
+		submitFails(second, "订单提交失败"); // exchanged already
+		server.stop();
+		submitFails(second, "无法连接服务器");
 	}
 }

@@ -399,6 +399,7 @@ public class NewChangeOrderActivity extends BaseActivity implements View.OnClick
                             EventUtils.postSticky(new RefreshListView());
                             NewChangeOrderActivity.this.finish();
                         } else {
+                            UIHelper.showError("订单提交失败");
                             deleteChangeOrder();
                         }
                     } catch (JSONException e) {
@@ -408,6 +409,7 @@ public class NewChangeOrderActivity extends BaseActivity implements View.OnClick
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable) {
+                    super.onFailure(statusCode, headers, throwable);
                     deleteChangeOrder();
                 }
             });
