@@ -189,6 +189,18 @@ public class RentJobsTest extends AppTestCase {
 		assertEquals("2", ((RentOrder) open.getSerializableExtra("detail")).getOrderType());
 	}
 
+	@Test
+	public void rentReturnRefusedOrNotSentSaysSo() throws Exception {
+		login(SALESMAN);
+		NewRentOutOrderActivity form = start(NewRentOutOrderActivity.class);
+		pickCustomer(form, R.id.manage_custrece_account, 1);
+		capture(form, R.id.manage_scan, "BT4820008", null);
+		pickCustomer(form, R.id.manage_custrece_account, 0); // another customer, who does not hold the item
+		submitFails(form, "订单提交失败");
+		server.stop();
+		submitFails(form, "无法连接服务器");
+	}
+
 	// ---- helpers
 
 	/** The showing dialog that holds the view {@code id}, other than {@code before}. */

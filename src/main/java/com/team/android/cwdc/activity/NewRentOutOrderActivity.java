@@ -337,8 +337,8 @@ public class NewRentOutOrderActivity extends BaseActivity implements
             rentOrder.setUid(account.getLogid());
             rentOrder.setCustAccount(customer.getAccount());
             rentOrder.setCustName(customer.getMyName());
-            // The loading indicator is only dismissed on a successful submit or inside
-            // deleteRentOrder's success callback.
+            // The loading indicator is dismissed when the order is accepted or refused or the
+            // request fails, and inside deleteRentOrder's success callback.
             ProgressBarUtils.showLoading();
             List<RentOrderDetail> rentOrderDetailList = new ArrayList<RentOrderDetail>();
             // Rows are changed in place on the adapter's objects. Every row gets the header's
@@ -375,6 +375,8 @@ public class NewRentOutOrderActivity extends BaseActivity implements
                                     EventUtils.postSticky(new RefreshListView());
                                     finish();
                                 } else {
+                                    ProgressBarUtils.dismissLoading();
+                                    UIHelper.showError("订单提交失败");
                                     deleteRentOrder();
                                 }
                             } catch (JSONException e) {
@@ -385,6 +387,7 @@ public class NewRentOutOrderActivity extends BaseActivity implements
                         @Override
                         public void onFailure(int statusCode, Header[] headers,
                                               Throwable throwable) {
+                            super.onFailure(statusCode, headers, throwable);
                             deleteRentOrder();
                         }
                     });
