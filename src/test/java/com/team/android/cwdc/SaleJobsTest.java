@@ -177,6 +177,18 @@ public class SaleJobsTest extends AppTestCase {
 		assertEquals(billNo, ((SaleOrder) open.getSerializableExtra("detail")).getBillNo());
 	}
 
+	@Test
+	public void saleReturnWithDiscountBegunAndNoServerSaysSo() throws Exception {
+		login(SALESMAN);
+		NewSaleOutOrderActivity form = start(NewSaleOutOrderActivity.class);
+		pickCustomer(form, R.id.manage_custrece_account, 1);
+		captureReturn(form, "BT6020004", "2027-01-10");
+		type(form, R.id.discounted_price, "."); // a number begun: no discount yet
+		assertEquals("1500.0", text(form, R.id.pay_the_amount));
+		server.stop();
+		submitFails(form, "无法连接服务器");
+	}
+
 	/** The dialog that shows the bill just created (not the loading one). */
 	private static Dialog orderDialog(Dialog before) throws Exception {
 		waitUntil("order dialog", () -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing()

@@ -129,8 +129,8 @@ public class NewSaleOutOrderActivity extends BaseActivity implements View.OnClic
 
 			}
 
-			// Recomputes the paid amount on every edit of the discount. The discount text must
-			// parse as a float; empty text means no discount.
+			// Recomputes the paid amount on every edit of the discount. Empty text, or a number
+			// only begun such as ".", means no discount.
 			@Override
 			public void afterTextChanged(Editable s) {
 				computeTotalAmount();
@@ -278,7 +278,8 @@ public class NewSaleOutOrderActivity extends BaseActivity implements View.OnClic
 			totalAmount += detail.getAmountTaxed();
 		}
 		totalSum.setText(totalAmount + "");
-		if (!StringUtils.isEmpty(discountedPrice.getText().toString())) {
+		// The field takes digits and one point, so text with a digit parses as a float.
+		if (discountedPrice.getText().toString().matches(".*\\d.*")) {
 			tempDiscountedPrice = Float.parseFloat(discountedPrice.getText().toString());
 			totalAmount -= tempDiscountedPrice;
 		}
@@ -325,7 +326,7 @@ public class NewSaleOutOrderActivity extends BaseActivity implements View.OnClic
 				order.setCommen(commen.getText().toString());
 				order.setReturnReason(returnReason.getText().toString());
 
-				if (!StringUtils.isEmpty(discountedPrice.getText().toString()))
+				if (discountedPrice.getText().toString().matches(".*\\d.*"))
 					order.setDiscountedAmt(Float.parseFloat(discountedPrice.getText().toString()));
 				
 				order.setCash(Float.parseFloat(paidAmount.getText().toString()));
@@ -363,6 +364,7 @@ public class NewSaleOutOrderActivity extends BaseActivity implements View.OnClic
 										EventUtils.postSticky(new RefreshListView());
 										finish();
 									} else {
+										UIHelper.showError("订单提交失败");
 										deleteOrder();
 									}
 								} catch (JSONException e) {
@@ -372,6 +374,7 @@ public class NewSaleOutOrderActivity extends BaseActivity implements View.OnClic
 
 							@Override
 							public void onFailure(int statusCode, Header[] headers, Throwable throwable) {
+								super.onFailure(statusCode, headers, throwable);
 								deleteOrder();
 							}
 						});
