@@ -104,6 +104,7 @@ public class RentJobsTest extends AppTestCase {
 		NewRentOrderActivity form = start(NewRentOrderActivity.class, started(list, NewRentOrderActivity.class));
 		pickCustomer(form, R.id.manage_custrece_account, 0);
 		capture(form, R.id.manage_scan, "BT6020001", null);
+		type(form, R.id.paid_amount, "."); // a number begun: sent as no cash
 		click(form, R.id.manage_submit);
 		Dialog first = waitForDialog(R.id.order_billno, null);
 		String cancelled = text(first.findViewById(R.id.order_billno));

@@ -95,6 +95,9 @@ public class SaleJobsTest extends AppTestCase {
 		// the same item reaches the first form as the input screen hands items back
 		EventBus.getDefault().postSticky(new FinishInputCode(Collections.singletonList(((ListView) other.findViewById(R.id.list_view)).getAdapter().getItem(0))));
 		assertEquals("450.0", text(form, R.id.paid_amount));
+		type(form, R.id.discounted_price, "."); // a number begun: no discount yet
+		assertEquals("450.0", text(form, R.id.paid_amount));
+		type(form, R.id.paid_amount, ".");
 		click(other, R.id.manage_submit);
 		orderDialog(null);
 		click(form, R.id.manage_submit);

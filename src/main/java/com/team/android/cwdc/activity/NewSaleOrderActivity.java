@@ -300,7 +300,9 @@ public class NewSaleOrderActivity extends BaseActivity implements
         }
         totalSum.setText(totalAmount + "");
 
-        if (!StringUtils.isEmpty(discountedPrice.getText().toString())) {
+        // The field takes digits and one point, so text with a digit parses as a float. Empty
+        // text, or a number only begun such as ".", means no discount.
+        if (discountedPrice.getText().toString().matches(".*\\d.*")) {
             totalAmount = totalAmount - Float.parseFloat(discountedPrice.getText().toString());
         }
         paidAmount.setText(totalAmount + "");
@@ -367,10 +369,10 @@ public class NewSaleOrderActivity extends BaseActivity implements
             order.setDocPerson(account.getUserName());//经办人
             order.setUid(account.getLogid());
             order.setCommen(custreceCommen.getText().toString());
-            if (!StringUtils.isEmpty(discountedPrice.getText().toString())) {
+            if (discountedPrice.getText().toString().matches(".*\\d.*")) {
                 order.setDiscountedAmt(Float.parseFloat(discountedPrice.getText().toString()));
             }
-            if (!StringUtils.isEmpty(paidAmount.getText().toString())) {
+            if (paidAmount.getText().toString().matches(".*\\d.*")) {
                 order.setCash(Float.parseFloat(paidAmount.getText().toString()));
             }
             order.setDeptCode(Integer.toString(account.getOrgId()));
