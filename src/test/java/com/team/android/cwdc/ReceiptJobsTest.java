@@ -20,6 +20,8 @@ import com.team.android.cwdc.activity.ReceiptOrderActivity;
 import com.team.android.cwdc.activity.ReceiptOrderConfirmActivity;
 import com.team.android.cwdc.model.AcPayOrder;
 
+import erp.ErpServer;
+
 import java.util.Date;
 
 import org.junit.Test;
@@ -126,10 +128,27 @@ public class ReceiptJobsTest extends AppTestCase {
 		choose(form, R.id.manage_receipt_PayWayName, "选择收款方式", 0);
 		expectToast(form, R.id.manage_submit, "请选择会计科目");
 		choose(form, R.id.manage_receipt_subject, "选择会计科目", 0);
+		type(form, R.id.receipt_payAmount, "."); // a number begun is no amount yet
+		expectToast(form, R.id.manage_submit, "请输入付款金额");
 		type(form, R.id.receipt_payAmount, "0"); // the server takes no receipt of nothing
 		click(form, R.id.manage_submit);
 		waitForToast("订单提交失败");
 		assertFalse(form.isFinishing());
+	}
+
+	@Test
+	public void receiptWithoutDepartmentAsksForIt() throws Exception {
+		login(SALESMAN);
+		int port = server.port();
+		server.stop(); // the departments cannot load
+		NewReceiptOrderActivity form = start(NewReceiptOrderActivity.class, new Intent(app, NewReceiptOrderActivity.class).putExtra("type", "2"));
+		waitForToast("无法连接服务器");
+		server = ErpServer.start(port);
+		pickCustomer(form, R.id.manage_receipt_accountName, 1);
+		type(form, R.id.receipt_payAmount, "300");
+		choose(form, R.id.manage_receipt_PayWayName, "选择收款方式", 0);
+		choose(form, R.id.manage_receipt_subject, "选择会计科目", 0);
+		expectToast(form, R.id.manage_submit, "请选择收款部门");
 	}
 
 	/** Taps a row of the form and item {@code position} of the list dialog it opens. */

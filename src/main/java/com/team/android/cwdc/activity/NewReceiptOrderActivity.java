@@ -366,12 +366,14 @@ public class NewReceiptOrderActivity extends BaseActivity implements
         // chosen.
         if (StringUtils.isEmpty(accountName.getText().toString())) {
             UIHelper.showError("请选择客户");
-        } else if(StringUtils.isEmpty(payAmount.getText().toString())) {
+        } else if(!payAmount.getText().toString().matches(".*\\d.*")) {
             UIHelper.showError("请输入付款金额");
         } else if (StringUtils.isEmpty(payWayName.getText().toString())) {
             UIHelper.showError("请选择付款方式");
         } else if (StringUtils.isEmpty(subject.getText().toString())) {
             UIHelper.showError("请选择会计科目");
+        } else if (departmentMap == null) {
+            UIHelper.showError("请选择收款部门");
         } else {
             validate = true;
         }
