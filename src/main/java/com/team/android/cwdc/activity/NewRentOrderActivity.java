@@ -301,9 +301,8 @@ public class NewRentOrderActivity extends BaseActivity implements View.OnClickLi
             productCategory.setComCatId(comCatId);
             productCategory.setComCatName(inventory.getComCatName());
 
-            // Items with a null category id always start a new list. That list replaces any
-            // earlier null-keyed entry.
-            if (comCatId != null && categoryMap.containsKey(comCatId)) {
+            // Items with a null category id are counted together under the null key.
+            if (categoryMap.containsKey(comCatId)) {
                 (categoryMap.get(comCatId)).add(productCategory);
             } else {
                 List<ProductCategory> productCategoryList = new ArrayList<ProductCategory>();

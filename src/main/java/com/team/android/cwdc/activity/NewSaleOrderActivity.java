@@ -290,7 +290,7 @@ public class NewSaleOrderActivity extends BaseActivity implements
             ProductCategory productCategory = new ProductCategory();
             productCategory.setComCatId(comCatId);
             productCategory.setComCatName(inventory.getComCatName());
-            if (comCatId != null && categoryMap.containsKey(comCatId)) {
+            if (categoryMap.containsKey(comCatId)) {
                 categoryMap.get(comCatId).add(productCategory);
             } else {
                 List<ProductCategory> productCategoryList = new ArrayList<>();
