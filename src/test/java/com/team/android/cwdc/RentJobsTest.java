@@ -104,6 +104,7 @@ public class RentJobsTest extends AppTestCase {
 		NewRentOrderActivity form = start(NewRentOrderActivity.class, started(list, NewRentOrderActivity.class));
 		pickCustomer(form, R.id.manage_custrece_account, 0);
 		capture(form, R.id.manage_scan, "BT6020001", null);
+		type(form, R.id.paid_amount, "."); // a number begun: sent as no cash
 		click(form, R.id.manage_submit);
 		Dialog first = waitForDialog(R.id.order_billno, null);
 		String cancelled = text(first.findViewById(R.id.order_billno));
@@ -187,6 +188,18 @@ public class RentJobsTest extends AppTestCase {
 		assertTrue(card.findViewById(R.id.details).performClick());
 		Intent open = started(list, RentOutOrderConfirmActivity.class);
 		assertEquals("2", ((RentOrder) open.getSerializableExtra("detail")).getOrderType());
+	}
+
+	@Test
+	public void rentReturnRefusedOrNotSentSaysSo() throws Exception {
+		login(SALESMAN);
+		NewRentOutOrderActivity form = start(NewRentOutOrderActivity.class);
+		pickCustomer(form, R.id.manage_custrece_account, 1);
+		capture(form, R.id.manage_scan, "BT4820008", null);
+		pickCustomer(form, R.id.manage_custrece_account, 0); // another customer, who does not hold the item
+		submitFails(form, "订单提交失败");
+		server.stop();
+		submitFails(form, "无法连接服务器");
 	}
 
 	// ---- helpers

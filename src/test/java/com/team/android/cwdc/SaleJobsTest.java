@@ -95,6 +95,9 @@ public class SaleJobsTest extends AppTestCase {
 		// the same item reaches the first form as the input screen hands items back
 		EventBus.getDefault().postSticky(new FinishInputCode(Collections.singletonList(((ListView) other.findViewById(R.id.list_view)).getAdapter().getItem(0))));
 		assertEquals("450.0", text(form, R.id.paid_amount));
+		type(form, R.id.discounted_price, "."); // a number begun: no discount yet
+		assertEquals("450.0", text(form, R.id.paid_amount));
+		type(form, R.id.paid_amount, ".");
 		click(other, R.id.manage_submit);
 		orderDialog(null);
 		click(form, R.id.manage_submit);
@@ -175,6 +178,18 @@ public class SaleJobsTest extends AppTestCase {
 		assertTrue(card.findViewById(R.id.details).performClick());
 		Intent open = started(list, SaleOutOrderConfirmActivity.class);
 		assertEquals(billNo, ((SaleOrder) open.getSerializableExtra("detail")).getBillNo());
+	}
+
+	@Test
+	public void saleReturnWithDiscountBegunAndNoServerSaysSo() throws Exception {
+		login(SALESMAN);
+		NewSaleOutOrderActivity form = start(NewSaleOutOrderActivity.class);
+		pickCustomer(form, R.id.manage_custrece_account, 1);
+		captureReturn(form, "BT6020004", "2027-01-10");
+		type(form, R.id.discounted_price, "."); // a number begun: no discount yet
+		assertEquals("1500.0", text(form, R.id.pay_the_amount));
+		server.stop();
+		submitFails(form, "无法连接服务器");
 	}
 
 	/** The dialog that shows the bill just created (not the loading one). */
