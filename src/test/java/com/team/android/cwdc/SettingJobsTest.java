@@ -151,6 +151,21 @@ public class SettingJobsTest extends AppTestCase {
 	}
 
 	@Test
+	public void failedDownloadClosesItsDialogAndSaysSo() throws Exception {
+		SettingActivity settings = settings();
+		Dialog before = ShadowDialog.getLatestDialog();
+		click(settings, R.id.setting_app_update);
+		Dialog notice = waitForDialog(before);
+		shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		server.stop(); // the server is gone before the download starts
+		assertTrue(notice.findViewById(R.id.download).performClick());
+		Dialog progress = ShadowDialog.getLatestDialog();
+		waitForToast("下载失败");
+		assertFalse(progress.isShowing());
+	}
+
+	@Test
 	public void logoutAsksThenClearsTheSessionAndReturnsToLogin() throws Exception {
 		SettingActivity settings = settings();
 		click(settings, R.id.setting_app_logout);

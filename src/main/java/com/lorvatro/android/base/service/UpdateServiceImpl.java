@@ -281,8 +281,10 @@ public class UpdateServiceImpl implements UpdateService {
 				}
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(DOWN_FAIL);
 			} catch (IOException e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(DOWN_FAIL);
 			}
 			return null;
 		}
