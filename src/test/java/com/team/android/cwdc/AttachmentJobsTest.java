@@ -51,6 +51,7 @@ import java.util.Collections;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
@@ -108,12 +109,15 @@ public class AttachmentJobsTest extends AppTestCase {
 		shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
 		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
 		Intent intent = new Intent(app, AfterSalesOrderConfirmActivity.class).putExtra("billNo", AFTER_SALES);
-		Activity order = open(AfterSalesOrderConfirmActivity.class, intent);
+		ActivityController<AfterSalesOrderConfirmActivity> screen = Robolectric.buildActivity(AfterSalesOrderConfirmActivity.class, intent).setup();
+		waitUntil("strip", () -> strip(screen.get()).getAdapter() != null);
 
-		IntentForResult capture = choose(order, 1);
+		IntentForResult capture = choose(screen.get(), 1);
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
 		File shot = new File(((Uri) capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
 		write(shot);
+		Activity order = screen.recreate().get(); // Android may destroy the screen while the camera is in front
+		waitUntil("strip again", () -> strip(order).getAdapter() != null);
 		shadowOf(order).receiveResult(capture.intent, Activity.RESULT_OK, null);
 		final MediaInfo file = stripItem(order, 0);
 		assertTrue(file.getFilePath().startsWith(Constants.SDCARD + "androidapp/tmp/IMG_"));

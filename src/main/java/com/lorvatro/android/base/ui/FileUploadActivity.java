@@ -56,6 +56,9 @@ public abstract class FileUploadActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            fileUri = savedInstanceState.getParcelable("fileUri");
+        }
         EventUtils.register(this);
         Intent intent = new Intent();
         intent.setClass(this, FileUploadService.class);
@@ -64,6 +67,13 @@ public abstract class FileUploadActivity extends BaseActivity {
         bindService(intent, uploadServiceConn, Context.BIND_AUTO_CREATE);
     }
     
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // The camera may outlive this instance; its result is read through fileUri.
+        outState.putParcelable("fileUri", fileUri);
+    }
+
     public void pickImage() {
         Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         startActivityForResult(intent, REQUEST_CODE_PICK_IMAGE);
