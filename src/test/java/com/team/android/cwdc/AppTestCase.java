@@ -10,7 +10,9 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
@@ -279,6 +281,18 @@ public abstract class AppTestCase {
 		EditText box = (EditText) screen.findViewById(R.id.fsv_search_text);
 		box.setText(query);
 		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+	}
+
+	/** Drags a list (its PageListView) down from its top and lets go, as the user does to refresh it. */
+	protected static void pull(View list) {
+		scrollTo((ListView) list.findViewById(R.id.listview), 0);
+		View frame = list.findViewById(R.id.mptrframe);
+		long t = SystemClock.uptimeMillis();
+		frame.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+		for (int y = 50; y <= 600; y += 50) {
+			frame.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+		}
+		frame.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, 100, 600, 0));
 	}
 
 	protected static void scrollTo(ListView view, int position) {

@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ImageView;
@@ -57,7 +55,7 @@ public class CustomerJobsTest extends AppTestCase {
 		assertEquals(View.GONE, list.findViewById(R.id.listview_foot_more).getVisibility());
 		loadMore(list); // all shown: nothing more is asked for
 		assertEquals(View.GONE, list.findViewById(R.id.listview_foot_more).getVisibility());
-		pull(list);
+		pull(list.findViewById(R.id.pagelist));
 		waitForRows(list, 20);
 	}
 
@@ -189,17 +187,5 @@ public class CustomerJobsTest extends AppTestCase {
 		ListView view = listView(screen);
 		scrollTo(view, view.getCount() - 1);
 		shadowOf(view).getOnScrollListener().onScrollStateChanged(view, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-	}
-
-	/** Drags the list down from its top and lets go, as the user does to refresh it. */
-	private static void pull(Activity screen) throws Exception {
-		scrollTo(listView(screen), 0);
-		View frame = screen.findViewById(R.id.mptrframe);
-		long t = SystemClock.uptimeMillis();
-		frame.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-		for (int y = 50; y <= 600; y += 50) {
-			frame.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
-		}
-		frame.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, 100, 600, 0));
 	}
 }

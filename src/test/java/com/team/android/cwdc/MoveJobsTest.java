@@ -136,6 +136,16 @@ public class MoveJobsTest extends AppTestCase {
 		selected.findViewById(R.id.manage_selectall).performClick();
 		selected.findViewById(R.id.manage_delete).performClick();
 		assertEquals(0, chosen.getAdapter().getCount());
+
+		search.setText("没有这个商品"); // an empty result says so, and refreshing it ends
+		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		final TextView footer = (TextView) products.findViewById(R.id.listview_foot_more);
+		waitUntil("no product", () -> products.getPageListViewAdapter().getCount() == 0
+				&& picker.getString(R.string.load_empty).equals(footer.getText().toString()));
+		pull(products);
+		final View rows = products.findViewById(R.id.listview);
+		assertTrue(rows.getTop() > 0);
+		waitUntil("the refresh header closed", () -> rows.getTop() == 0);
 	}
 
 	/** Job 3: my outgoing move orders; "+" ships a typed item from my warehouse to another; the list then shows the order. */

@@ -278,11 +278,12 @@ public class PageListView extends RelativeLayout {
 							if (response != null && response instanceof HttpResult) {
 								HttpResult<List<BaseEntity>> httpResult = (HttpResult<List<BaseEntity>>) response;
 								// An empty error string means success. Otherwise the list and the
-								// pagination are left unchanged.
+								// pagination are left unchanged, and a pull-to-refresh ends.
 								if (StringUtils.isEmpty(httpResult.getError())) {
 									setListPage(httpResult);
 									updateAdapterList(httpResult.getResult(), action);
 								} else {
+									mPtrFrame.refreshComplete();
 									UIHelper.showError(httpResult.getError());
 								}
 							}
@@ -291,9 +292,9 @@ public class PageListView extends RelativeLayout {
 						@Override
 						public void onSuccess(int statusCode, Header[] headers, List<?> response) {
 							ProgressBarUtils.dismissLoading();
-							// An empty or null list returns without calling updateListView, so the
-							// adapter, the tag and the footer stay as they were.
-							if (response != null && response.size() > 0) {
+							// An empty list also goes through updateListView, which clears the rows,
+							// shows the empty footer and ends a pull-to-refresh.
+							if (response != null) {
 								pagination.setCurrentPage(1);
 								pagination.setRecordPerPage(response.size());
 								pagination.setTotalPages(1);
