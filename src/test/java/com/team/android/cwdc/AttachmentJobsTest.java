@@ -139,15 +139,15 @@ public class AttachmentJobsTest extends AppTestCase {
 		assertTrue(view.getBooleanExtra("ifShowNetImage", false));
 		assertEquals(stored.getAdapter().getItem(0), view.getStringArrayListExtra("imagesPath").get(0));
 		ViewGroup show = (ViewGroup) start(PhotoViewActivity.class, view).findViewById(R.id.imageShow);
-		assertEquals(1, ((ViewGroup) show.getChildAt(0)).getChildCount()); // one dot
-		final ViewPager pager = (ViewPager) show.getChildAt(1);
+		assertEquals(1, ((ViewGroup) show.getChildAt(1)).getChildCount()); // one dot, drawn over the photo
+		final ViewPager pager = (ViewPager) show.getChildAt(0);
 		assertEquals(1, pager.getAdapter().getCount());
 		waitUntil("photo from the server", () -> pager.getChildCount() == 1 && ((ImageView) pager.getChildAt(0)).getDrawable() != null);
 
 		PreferencesUtils.putBoolean(app, Constants.NET_WOKR_AVALIBLE_KEY, false);
 		show = (ViewGroup) start(PhotoViewActivity.class, view).findViewById(R.id.imageShow);
 		waitForToast("网络连接不可用");
-		assertEquals(null, ((ViewPager) show.getChildAt(1)).getAdapter());
+		assertEquals(null, ((ViewPager) show.getChildAt(0)).getAdapter());
 	}
 
 	@Test

@@ -50,14 +50,13 @@ public class ImageShow extends RelativeLayout implements ViewPager.OnPageChangeL
         containerLayoutParams.setMargins(0, 0, 0, padding_in_px);
         addView(pagePoint, containerLayoutParams);
 
-        // Later children draw over earlier ones, so swapping the two addView calls changes whether
-        // the pager or the dots are on top.
+        // Later children draw over earlier ones, so the pager goes in at index 0, under the dots.
         viewPager = new ViewPager(mContext);
         viewPager.setOnPageChangeListener(this);
         viewPager.setEnabled(true);
         RelativeLayout.LayoutParams vpLayoutParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,
                 LayoutParams.MATCH_PARENT);
-        addView(viewPager, vpLayoutParams);
+        addView(viewPager, 0, vpLayoutParams);
     }
 
     /**
