@@ -136,6 +136,8 @@ public abstract class FileUploadActivity extends BaseActivity {
                                 NativeUtil.jniUltimateCompress(bitmap, filePath);
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                // no compressed copy: the picked original is listed and uploaded
+                                filePath = FileUtils.getPath(this, fileUri);
                             }
                             // Makes the new file visible to the media store.
                             FileUtils.scanMediaFile(this, filePath);
@@ -160,8 +162,10 @@ public abstract class FileUploadActivity extends BaseActivity {
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    // Only the compressed, rotated copy is kept.
-                    FileUtils.deleteFile(fileUri.getPath());
+                    // Only the compressed, rotated copy is kept; without it the captured photo stays.
+                    if (new File(filePath).exists()) {
+                        FileUtils.deleteFile(fileUri.getPath());
+                    }
                     File mediaFile = new File(filePath);
                     FileUtils.scanMediaFile(this, mediaFile.getAbsolutePath());
                     // If compression produced no file, nothing is listed or uploaded and
