@@ -62,6 +62,7 @@ public class CheckAppService extends RoboService {
     public void onDestroy() {
         super.onDestroy();
         service_running = false;
+        executor.shutdownNow();
     }
     
     private final IBinder mBinder = new LocalBinder();
