@@ -53,13 +53,14 @@ public class BaseAsynHttpClient extends AsyncHttpClient {
 				if(relativeUrl.startsWith("http://")){
 					return relativeUrl;
 				}
-				baseUrl = "http://"+ "/";
+				// not kept: the address may still be set, and absolute URLs go as they are until then
+				return "http://"+ "/" + relativeUrl;
 			}else{
 				baseUrl = "http://" + baseParaConfig.getValue() + "/";
 			}
 		}
 		if (relativeUrl.startsWith("http://")) {
-			Pattern p = Pattern.compile("[http]{4}\\:\\/\\/\\d+\\.\\d+\\.\\d+\\.\\d*\\:\\d+\\/");
+			Pattern p = Pattern.compile("[http]{4}\\:\\/\\/[^\\/]+\\/");
 			Matcher m = p.matcher(relativeUrl);
 			if (m.find()) {
 				String found = m.group();
@@ -83,7 +84,7 @@ public class BaseAsynHttpClient extends AsyncHttpClient {
 			baseUrl = "http://" + baseParaConfig.getValue() + "/";
 		}
 		if (relativeUrl.startsWith("http://")) {
-			Pattern p = Pattern.compile("[http]{4}\\:\\/\\/\\d+\\.\\d+\\.\\d+\\.\\d*\\:\\d+\\/");
+			Pattern p = Pattern.compile("[http]{4}\\:\\/\\/[^\\/]+\\/");
 			Matcher m = p.matcher(relativeUrl);
 			if (m.find()) {
 				String found = m.group();
@@ -106,7 +107,7 @@ public class BaseAsynHttpClient extends AsyncHttpClient {
 						List<Cookie> cookies = cookieStore.getCookies();
 						if (!cookies.isEmpty()) {
 							for (int i = 0; i < cookies.size(); i++) {
-								sessionid = cookies.get(i).getName()
+								sessionid += (i > 0 ? "; " : "") + cookies.get(i).getName()
 										+ "="
 										+ cookies.get(i).getValue();
 							}
