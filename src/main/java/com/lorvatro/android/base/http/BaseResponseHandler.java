@@ -69,6 +69,7 @@ public class BaseResponseHandler extends JsonHttpResponseHandler {
 	 *            http响应码
 	 */
 	public void onSuccess(int code, Header[] headers, HttpResult<?> result) {
+		onSuccess(code, headers, (Object) result);
 	}
 
 	/**
@@ -116,7 +117,11 @@ public class BaseResponseHandler extends JsonHttpResponseHandler {
 			} else {
 				obj = mapper.readValue(response.toString(), clazz);
 			}
-			onSuccess(code, headers, obj);
+			if (obj instanceof HttpResult) {
+				onSuccess(code, headers, (HttpResult<?>) obj);
+			} else {
+				onSuccess(code, headers, obj);
+			}
 		} catch (JsonParseException e) {
 			onFailure(code, headers, e);
 			e.printStackTrace();
