@@ -24,8 +24,8 @@ import java.util.TimerTask;
 public class ProgressBarUtils {
 
 	/**
-	 * Only one loading dialog is tracked. Each showLoading call replaces these references with the
-	 * new one.
+	 * Only one loading dialog is tracked. Each showLoading call dismisses the one shown before and
+	 * replaces these references with the new one.
 	 */
 	private static Dialog loadingDialog;
 
@@ -37,6 +37,7 @@ public class ProgressBarUtils {
 
 	@SuppressLint("InflateParams")
 	public static void showLoading(Context context, String msg) {
+		dismissLoading();
 		LayoutInflater inflater = LayoutInflater.from(context);
 		View v = inflater.inflate(R.layout.frame_dialog_loading, null);
 		loadingView = (View) v.findViewById(R.id.login_loading);
@@ -58,6 +59,7 @@ public class ProgressBarUtils {
 
 	@SuppressLint("InflateParams")
 	public static void showLoading(View container) {
+		dismissLoading();
 		// The dialog is attached to whichever activity AppManager reports as current.
 		Context context = AppManager.getAppManager().currentActivity();
 		LayoutInflater inflater = LayoutInflater.from(context);
@@ -114,10 +116,12 @@ public class ProgressBarUtils {
 			loadingView.setVisibility(View.GONE);
 			loadingTextView.setText(msg);
 			Timer timer = new Timer();
+			// The dialog finished here is dismissed, even if showLoading has shown another since.
+			final Dialog finished = loadingDialog;
 			TimerTask task = new TimerTask() {
 				@Override
 				public void run() {
-					loadingDialog.dismiss();
+					finished.dismiss();
 				}
 			};
 			timer.schedule(task, 1000);
