@@ -363,7 +363,7 @@ public class UIHelper {
 	* 退出全屏
 	*/
 	public static void quitFullScreen(Activity context){
-		context.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+		context.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		context.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
 	}
 	   
