@@ -18,7 +18,7 @@ public class DateDeserialize extends JsonDeserializer<Date> {
 			throws IOException, JsonProcessingException {
 		ObjectCodec oc = jp.getCodec();
 		JsonNode node = oc.readTree(jp);
-		return (isEmpty(node.path("time")) ? null  : new Date(node.get("time")
+		return (isEmpty(node.path("time").asText()) ? null  : new Date(node.get("time")
 				.asLong()));
 	}
 
