@@ -184,7 +184,7 @@ public abstract class BaseTabAcitvity extends BaseActivity implements
         animation.setDuration(0);
         animation.setFillAfter(true);
         navIndicator.startAnimation(animation);
-        currentIndicatorLeft = ((RadioButton) navTabs.getChildAt(index)).getLeft();
+        currentIndicatorLeft = indicatorWidth * index;
     }
     
     /**
