@@ -92,9 +92,7 @@ public class SettingJobsTest extends AppTestCase {
 	@Test
 	public void updateCheckFromSettingsOffersTheNewerVersionOrSaysLatest() throws Exception {
 		SettingActivity settings = settings();
-		Dialog before = ShadowDialog.getLatestDialog();
-		click(settings, R.id.setting_app_update);
-		assertTrue(waitForDialog(before).findViewById(R.id.download).isShown());
+		assertTrue(updateNotice(settings).findViewById(R.id.download).isShown());
 
 		// the app already has the server's version (2)
 		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 2;
@@ -119,9 +117,7 @@ public class SettingJobsTest extends AppTestCase {
 	@Test
 	public void downloadFetchesTheApkWithProgressAndHandsItToTheInstaller() throws Exception {
 		SettingActivity settings = settings();
-		Dialog before = ShadowDialog.getLatestDialog();
-		click(settings, R.id.setting_app_update);
-		Dialog notice = waitForDialog(before);
+		Dialog notice = updateNotice(settings);
 		// without storage permission it asks for it and stays
 		assertTrue(notice.findViewById(R.id.download).performClick());
 		assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(settings).getLastRequestedPermission().requestedPermissions[0]);
@@ -152,10 +148,7 @@ public class SettingJobsTest extends AppTestCase {
 
 	@Test
 	public void failedDownloadClosesItsDialogAndSaysSo() throws Exception {
-		SettingActivity settings = settings();
-		Dialog before = ShadowDialog.getLatestDialog();
-		click(settings, R.id.setting_app_update);
-		Dialog notice = waitForDialog(before);
+		Dialog notice = updateNotice(settings());
 		shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		server.stop(); // the server is gone before the download starts
@@ -196,6 +189,13 @@ public class SettingJobsTest extends AppTestCase {
 
 	private static EditText field(Dialog dialog, int id) {
 		return (EditText) dialog.findViewById(id);
+	}
+
+	/** Taps 检查更新 and returns the dialog that offers the newer version. */
+	private static Dialog updateNotice(SettingActivity settings) throws Exception {
+		Dialog before = ShadowDialog.getLatestDialog();
+		click(settings, R.id.setting_app_update);
+		return waitForDialog(before);
 	}
 
 	/** The next dialog shown after the given one. */
