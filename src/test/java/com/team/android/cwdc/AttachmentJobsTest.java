@@ -51,6 +51,7 @@ import java.util.Collections;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
@@ -108,12 +109,15 @@ public class AttachmentJobsTest extends AppTestCase {
 		shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
 		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
 		Intent intent = new Intent(app, AfterSalesOrderConfirmActivity.class).putExtra("billNo", AFTER_SALES);
-		Activity order = open(AfterSalesOrderConfirmActivity.class, intent);
+		ActivityController<AfterSalesOrderConfirmActivity> screen = Robolectric.buildActivity(AfterSalesOrderConfirmActivity.class, intent).setup();
+		waitUntil("strip", () -> strip(screen.get()).getAdapter() != null);
 
-		IntentForResult capture = choose(order, 1);
+		IntentForResult capture = choose(screen.get(), 1);
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
 		File shot = new File(((Uri) capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
 		write(shot);
+		Activity order = screen.recreate().get(); // Android may destroy the screen while the camera is in front
+		waitUntil("strip again", () -> strip(order).getAdapter() != null);
 		shadowOf(order).receiveResult(capture.intent, Activity.RESULT_OK, null);
 		final MediaInfo file = stripItem(order, 0);
 		assertTrue(file.getFilePath().startsWith(Constants.SDCARD + "androidapp/tmp/IMG_"));
@@ -135,15 +139,15 @@ public class AttachmentJobsTest extends AppTestCase {
 		assertTrue(view.getBooleanExtra("ifShowNetImage", false));
 		assertEquals(stored.getAdapter().getItem(0), view.getStringArrayListExtra("imagesPath").get(0));
 		ViewGroup show = (ViewGroup) start(PhotoViewActivity.class, view).findViewById(R.id.imageShow);
-		assertEquals(1, ((ViewGroup) show.getChildAt(0)).getChildCount()); // one dot
-		final ViewPager pager = (ViewPager) show.getChildAt(1);
+		assertEquals(1, ((ViewGroup) show.getChildAt(1)).getChildCount()); // one dot, drawn over the photo
+		final ViewPager pager = (ViewPager) show.getChildAt(0);
 		assertEquals(1, pager.getAdapter().getCount());
 		waitUntil("photo from the server", () -> pager.getChildCount() == 1 && ((ImageView) pager.getChildAt(0)).getDrawable() != null);
 
 		PreferencesUtils.putBoolean(app, Constants.NET_WOKR_AVALIBLE_KEY, false);
 		show = (ViewGroup) start(PhotoViewActivity.class, view).findViewById(R.id.imageShow);
 		waitForToast("网络连接不可用");
-		assertEquals(null, ((ViewPager) show.getChildAt(1)).getAdapter());
+		assertEquals(null, ((ViewPager) show.getChildAt(0)).getAdapter());
 	}
 
 	@Test

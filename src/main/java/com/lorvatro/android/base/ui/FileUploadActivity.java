@@ -56,6 +56,9 @@ public abstract class FileUploadActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            fileUri = savedInstanceState.getParcelable("fileUri");
+        }
         EventUtils.register(this);
         Intent intent = new Intent();
         intent.setClass(this, FileUploadService.class);
@@ -64,6 +67,13 @@ public abstract class FileUploadActivity extends BaseActivity {
         bindService(intent, uploadServiceConn, Context.BIND_AUTO_CREATE);
     }
     
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // The camera may outlive this instance; its result is read through fileUri.
+        outState.putParcelable("fileUri", fileUri);
+    }
+
     public void pickImage() {
         Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         startActivityForResult(intent, REQUEST_CODE_PICK_IMAGE);
@@ -126,6 +136,8 @@ public abstract class FileUploadActivity extends BaseActivity {
                                 NativeUtil.jniUltimateCompress(bitmap, filePath);
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                // no compressed copy: the picked original is listed and uploaded
+                                filePath = FileUtils.getPath(this, fileUri);
                             }
                             // Makes the new file visible to the media store.
                             FileUtils.scanMediaFile(this, filePath);
@@ -150,8 +162,10 @@ public abstract class FileUploadActivity extends BaseActivity {
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    // Only the compressed, rotated copy is kept.
-                    FileUtils.deleteFile(fileUri.getPath());
+                    // Only the compressed, rotated copy is kept; without it the captured photo stays.
+                    if (new File(filePath).exists()) {
+                        FileUtils.deleteFile(fileUri.getPath());
+                    }
                     File mediaFile = new File(filePath);
                     FileUtils.scanMediaFile(this, mediaFile.getAbsolutePath());
                     // If compression produced no file, nothing is listed or uploaded and
