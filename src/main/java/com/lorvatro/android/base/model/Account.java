@@ -240,7 +240,6 @@ public class Account extends BaseEntity {
 		PreferencesUtils.putString(context, Account.ID, user.getUserId());
 		PreferencesUtils.putString(context, Account.ACCOUNT,
 				user.getAccount());
-		PreferencesUtils.putString(context, Account.PASSWORD, user.getPwd());
 		PreferencesUtils.putString(context, Account.NAME, user.getUserName());
 	}
 
