@@ -2,7 +2,9 @@ package com.team.android.cwdc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -122,6 +124,9 @@ public class LoginJobsTest extends AppTestCase {
 		((CheckBox) login.findViewById(R.id.login_checkbox_rememberMe)).setChecked(true);
 		click(login, R.id.login_btn_login);
 		started(login, MainActivity.class);
+		// the password is kept neither in the session preferences nor in clear in the database
+		assertNull(Account.restore(app).getPwd());
+		assertNotEquals(PASSWORD, Account.getUserById(app, "E001").getPwd());
 
 		login = start(LoginActivity.class);
 		assertEquals(SALESMAN, text(login, R.id.login_account));

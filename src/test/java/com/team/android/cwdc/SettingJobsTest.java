@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Environment;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -58,7 +59,8 @@ public class SettingJobsTest extends AppTestCase {
 	@Test
 	public void changedPasswordSendsTheUserBackToLogin() throws Exception {
 		SettingActivity settings = settings();
-		Dialog dialog = passwordDialog(settings, PASSWORD, "654321", "654321");
+		// sixteen digits, which also read as a hex block
+		Dialog dialog = passwordDialog(settings, PASSWORD, "1234567800000269", "1234567800000269");
 		assertFalse(dialog.isShowing());
 		Dialog done = waitForDialog(dialog);
 		assertEquals("密码修改成功，请重新登录", ((TextView) done.findViewById(R.id.confirm_message)).getText().toString());
@@ -66,9 +68,11 @@ public class SettingJobsTest extends AppTestCase {
 		LoginActivity login = start(LoginActivity.class, started(settings, LoginActivity.class));
 		assertNull(Account.restore(app));
 		type(login, R.id.login_account, SALESMAN);
-		type(login, R.id.login_password, "654321");
+		type(login, R.id.login_password, "1234567800000269");
+		((CheckBox) login.findViewById(R.id.login_checkbox_rememberMe)).setChecked(true);
 		click(login, R.id.login_btn_login);
 		started(login, MainActivity.class);
+		assertEquals("1234567800000269", text(start(LoginActivity.class), R.id.login_password));
 	}
 
 	@Test

@@ -14,6 +14,30 @@ import javax.crypto.spec.DESKeySpec;
 public class CyptoUtils {
 
 	/**
+	 * 用key对data做DES加密，返回十六进制密文，decode可还原
+	 */
+	public static String encode(String key, String data) {
+		if (data == null) {
+			return null;
+		}
+		try {
+			SecretKey secretKey = SecretKeyFactory.getInstance("DES")
+					.generateSecret(new DESKeySpec(key.getBytes("UTF-8")));
+			Cipher cipher = Cipher.getInstance("DES/ECB/PKCS5Padding");
+			cipher.init(Cipher.ENCRYPT_MODE, secretKey);
+			StringBuilder hex = new StringBuilder();
+			for (byte b : cipher.doFinal(data.getBytes("UTF-8"))) {
+				hex.append(String.format("%02x", b));
+			}
+			return hex.toString();
+		} catch (GeneralSecurityException e) {
+			throw new IllegalStateException(e);
+		} catch (UnsupportedEncodingException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/**
 	 * 用key对十六进制密文做DES解密；data不是有效密文时原样返回
 	 */
 	public static String decode(String key, String data) {

@@ -128,7 +128,7 @@ public class LoginActivity extends BaseLoginActivity {
 			UIHelper.showError(getString(R.string.login_msg_account_null));
 		} else {
 			ProgressBarUtils.showLoading(getString(R.string.app_logon));
-			login(account, CyptoUtils.decode(PACKAGE_NAME, pwd), isRememberMe);
+			login(account, pwd, isRememberMe);
 		}
 	}
 
@@ -155,7 +155,7 @@ public class LoginActivity extends BaseLoginActivity {
 								user.setLatestOnline(new Date());
 								user.setRememberMe(isRememberMe);
 								if (!StringUtils.isEmpty(password) && isRememberMe)
-									user.setPwd(password);
+									user.setPwd(CyptoUtils.encode(PACKAGE_NAME, password));
 								else
 									user.setPwd("");
 								Account.clearSession(LoginActivity.this);
