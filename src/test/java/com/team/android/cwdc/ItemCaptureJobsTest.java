@@ -130,6 +130,9 @@ public class ItemCaptureJobsTest extends AppTestCase {
 		ActivityController<InputBarCodeActivity> input = typing(2, "BT4820007");
 		ActivityController<ProductDetailActivity> detail = openDetail(input);
 		assertEquals("ZL20240301101", text(detail.get(), R.id.rent_order_no));
+		type(detail.get(), R.id.rent_damagesAmt, ".");
+		expectToast(detail.get(), R.id.manage_submit, "请输入正确的损补金额");
+		assertFalse(detail.get().isFinishing());
 		type(detail.get(), R.id.rent_damagesAmt, "50");
 		type(detail.get(), R.id.rent_damagesRemark, "外壳破损");
 		submit(detail, input);

@@ -212,10 +212,16 @@ public class ProductDetailActivity extends BaseActivity {
 
                 @Override
                 public void onClick(View v) {
-                    // Blank damages text leaves the detail's existing damages value untouched. The
+                    // Blank damages text leaves the detail's existing damages value untouched; text that
+                    // is no number (a lone ".") shows an error and keeps the screen open. The
                     // remark is always overwritten, with an empty string when nothing was typed.
                     if (!StringUtils.isEmpty(rentDamagesAmt.getText().toString())) {
-                        rentOrderDetail.setDamages(Float.parseFloat(rentDamagesAmt.getText().toString()));
+                        try {
+                            rentOrderDetail.setDamages(Float.parseFloat(rentDamagesAmt.getText().toString()));
+                        } catch (NumberFormatException e) {
+                            UIHelper.showError("请输入正确的损补金额");
+                            return;
+                        }
                     }
                     rentOrderDetail.setDamagesRemark(rentDamagesRemark.getText().toString());
                     EventUtils.postSticky(new ConfirmRentDetail(rentOrderDetail));
