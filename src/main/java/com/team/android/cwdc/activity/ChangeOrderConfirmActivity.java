@@ -346,7 +346,7 @@ public class ChangeOrderConfirmActivity extends FileUploadActivity implements Vi
     /**
      * pos is captured when the request starts, and the item at that index is removed when the
      * reply arrives, so the list must not shift in between. With an empty fileId no request is
-     * sent.
+     * sent and the loading indicator is closed at once.
      */
     private void doDelete(String fileId, final int pos) {
         ProgressBarUtils.showLoading();
@@ -370,6 +370,8 @@ public class ChangeOrderConfirmActivity extends FileUploadActivity implements Vi
                     }
                 }
             });
+        } else {
+            ProgressBarUtils.dismissLoading();
         }
     }
 

@@ -258,7 +258,8 @@ public class ReceiptOrderConfirmActivity extends FileUploadActivity implements V
     }
 
     private void doDelete(String UploadedId,final int position){
-        // The loading indicator is dismissed only inside onSuccess.
+        // The loading indicator is dismissed in onSuccess, in the handler's onFailure, or at once
+        // when the id is empty and no request is sent.
         ProgressBarUtils.showLoading();
         if (!StringUtils.isEmpty(UploadedId)) {
             httpClient.deleteFileById(UploadedId, new BaseResponseHandler() {
@@ -282,6 +283,8 @@ public class ReceiptOrderConfirmActivity extends FileUploadActivity implements V
                     }
                 }
             });
+        } else {
+            ProgressBarUtils.dismissLoading();
         }
     }
 

@@ -351,7 +351,7 @@ public class RentOrderConfirmActivity extends FileUploadActivity implements View
 
     private void doDelete(String fileSeqId, final int position) {
         ProgressBarUtils.showLoading();
-        // An empty id sends no request.
+        // An empty id sends no request and closes the loading indicator at once.
         if (!StringUtils.isEmpty(fileSeqId)) {
             httpClient.deleteFileById(fileSeqId, new BaseResponseHandler() {
                 public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
@@ -371,6 +371,8 @@ public class RentOrderConfirmActivity extends FileUploadActivity implements View
                     }
                 }
             });
+        } else {
+            ProgressBarUtils.dismissLoading();
         }
     }
 

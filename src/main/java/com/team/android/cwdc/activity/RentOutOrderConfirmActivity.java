@@ -357,7 +357,7 @@ public class RentOutOrderConfirmActivity extends FileUploadActivity implements V
      */
     private void doDelete(String id, final int position) {
         ProgressBarUtils.showLoading();
-        // With an empty id no request is sent.
+        // With an empty id no request is sent and the loading indicator is closed at once.
         if(!StringUtils.isEmpty(id)) {
             httpClient.deleteFileById(id, new BaseResponseHandler() {
                 @Override
@@ -378,6 +378,8 @@ public class RentOutOrderConfirmActivity extends FileUploadActivity implements V
                     }
                 }
             });
+        } else {
+            ProgressBarUtils.dismissLoading();
         }
     }
 
