@@ -1,6 +1,7 @@
 package com.team.android.cwdc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,6 +74,14 @@ public class LookupJobsTest extends AppTestCase {
 		assertEquals("出租单", ((BatchNoFlow) lines.getAdapter().getItem(1)).getBillName());
 		View rented = lines.getAdapter().getView(1, null, lines);
 		assertEquals("李华物流", text(rented, R.id.custName));
+
+		// closed while the look-up runs: its reply shows nothing on the closed screen
+		type(input, R.id.barcode, "XX0001");
+		click(input, R.id.submit);
+		Dialog loading = ShadowDialog.getLatestDialog();
+		click(input, R.id.cancel);
+		waitUntil("reply", () -> !loading.isShowing());
+		assertSame(loading, ShadowDialog.getLatestDialog());
 	}
 
 	@Test

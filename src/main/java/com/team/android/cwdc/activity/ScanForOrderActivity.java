@@ -274,6 +274,10 @@ public class ScanForOrderActivity extends CommonScanActivity {
 	 * @param message
 	 */
 	private void openMessageDialog(String message) {
+		// A reply that comes after the user closed this screen shows nothing.
+		if (isFinishing()) {
+			return;
+		}
 		// Shown when nothing is found or the request fails. The user either scans again or
 		// finishes, and finishing runs onDestroy, which posts what was collected.
 		final Dialog dialog = new Dialog(this, R.style.dialogStyle);
