@@ -1,5 +1,6 @@
 package com.team.android.cwdc;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +20,7 @@ import com.team.android.cwdc.activity.RentOutOrderConfirmActivity;
 import com.team.android.cwdc.activity.SaleOrderConfirmActivity;
 import com.team.android.cwdc.activity.SaleOutOrderConfirmActivity;
 import com.team.android.cwdc.model.AcPayOrder;
+import com.team.android.cwdc.model.RentOrder;
 import com.team.android.cwdc.model.SaleOrder;
 
 import java.io.Serializable;
@@ -62,9 +64,13 @@ public class PrintJobsTest extends AppTestCase {
 		String billNo = result(post("rentOrderAction/insertRentOutOrder", "rentOrder",
 				"{\"custAccount\":\"C001\",\"empCode\":\"E001\",\"returnDateString\":\"2024-03-20\",\"returnReason\":\"合同到期\"}",
 				"rentOrderDetails", "[{\"batchNo\":\"BT4820008\"}]"), "id");
-		String slip = print(open(RentOutOrderConfirmActivity.class, billNo), R.id.manage_print_nomoney);
+		Activity detail = open(RentOutOrderConfirmActivity.class, billNo);
+		String slip = print(detail, R.id.manage_print_nomoney);
 		assertSlip(slip, "退租单", "客  户：李华物流", "单  号：" + billNo, "BT4820008", "退租日期：2024-03-20", "退租原因：合同到期", "退回仓库：一号仓库");
 		assertFalse(slip.contains("押金"));
+		// opened with the bill number alone, the whole-order button hands over the loaded order
+		click(detail, R.id.manage_print_group);
+		assertEquals(billNo, ((RentOrder) started(detail, PrinterSettingActivity.class).getSerializableExtra("order")).getBillNo());
 	}
 
 	@Test

@@ -114,7 +114,7 @@ public class RentOrderConfirmActivity extends FileUploadActivity implements View
         user = Account.getUserById(this, Account.restore(this).getId());
 
         // getExtras() must not be null. A passed "detail" order wins over the "billNo" extra.
-        // detail is also what the two group print buttons send.
+        // detail is also what the two group print buttons send (the loaded order without it).
         detail = (RentOrder) getIntent().getExtras().getSerializable("detail");
         if (detail != null) {
             billNo = detail.getBillNo();
@@ -141,7 +141,7 @@ public class RentOrderConfirmActivity extends FileUploadActivity implements View
                 if (infos != null && infos.size() > 0) {
                     RentOrder rentOrder = (RentOrder) infos.get(0);
                     // The plain print buttons send this server-loaded order. The group print
-                    // buttons send the intent's detail instead.
+                    // buttons send the intent's detail instead, when there is one.
                     order = rentOrder;
                     initView(rentOrder);
                     initHListView();
@@ -217,12 +217,12 @@ public class RentOrderConfirmActivity extends FileUploadActivity implements View
                 break;
             case R.id.manage_print_group_nomoney:
                 params.putInt("orderType", 21);
-                params.putSerializable("order", detail);
+                params.putSerializable("order", detail != null ? detail : order);
                 startActivity(this, PrinterSettingActivity.class, params);
                 break;
             case R.id.manage_print_group:
                 params.putInt("orderType", 1);
-                params.putSerializable("order", detail);
+                params.putSerializable("order", detail != null ? detail : order);
                 startActivity(this, PrinterSettingActivity.class, params);
                 break;
         }

@@ -204,7 +204,8 @@ public class RentOutOrderConfirmActivity extends FileUploadActivity implements V
     @Override
     public void onClick(View v) {
         // Each button pair differs only in orderType, 1 or 21. The plain buttons send the loaded
-        // order and the group buttons send the intent's detail.
+        // order and the group buttons send the intent's detail, or the loaded order when the
+        // screen got only a bill number.
         Bundle bundle = new Bundle();
         switch (v.getId()) {
             case R.id.manage_print:
@@ -219,12 +220,12 @@ public class RentOutOrderConfirmActivity extends FileUploadActivity implements V
                 break;
             case R.id.manage_print_group_nomoney:
                 bundle.putInt("orderType", 21);
-                bundle.putSerializable("order", detail);
+                bundle.putSerializable("order", detail != null ? detail : order);
                 startActivity(this, PrinterSettingActivity.class, bundle);
                 break;
             case R.id.manage_print_group:
                 bundle.putInt("orderType", 1);
-                bundle.putSerializable("order", detail);
+                bundle.putSerializable("order", detail != null ? detail : order);
                 startActivity(this, PrinterSettingActivity.class, bundle);
                 break;
             default:

@@ -225,12 +225,12 @@ public class SaleOrderConfirmActivity extends FileUploadActivity implements View
 			break;
 		case R.id.manage_print_group_nomoney: // 整单无金额
 			bundle.putInt("orderType", 51);
-			bundle.putSerializable("order", detail);
+			bundle.putSerializable("order", detail != null ? detail : order);
 			startActivity(this, PrinterSettingActivity.class, bundle);
 			break;
 		case R.id.manage_print_group: // 整单打印
 			bundle.putInt("orderType", 5);
-			bundle.putSerializable("order", detail);
+			bundle.putSerializable("order", detail != null ? detail : order);
 			startActivity(this, PrinterSettingActivity.class, bundle);
 			break;
 		default:
