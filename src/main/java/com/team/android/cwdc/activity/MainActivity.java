@@ -73,7 +73,8 @@ public class MainActivity extends BaseMainActivity {
 		initActionBar();
 		setTitle("示例能源");
 		user = Account.restore(this);
-		roles = Account.getUserById(this, user.getId()).getRoles();
+		Account stored = Account.getUserById(this, user.getId());
+		roles = stored != null ? stored.getRoles() : null;
 		// 只有非客户可以扫码
 		if(!"2".equals(roles)) {
 			mToolbar.setNavigationIcon(R.mipmap.ic_scan);
@@ -98,6 +99,8 @@ public class MainActivity extends BaseMainActivity {
                 Intent intent = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION");  
                 startActivityForResult(intent, OVERLAY_PERMISSION_REQ_CODE);  
             }  
+        } else {
+        	initAppService();
         }
 	}
 
