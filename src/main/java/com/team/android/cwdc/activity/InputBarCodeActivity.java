@@ -36,8 +36,6 @@ import com.lorvatro.android.base.utils.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Timer;
-import java.util.TimerTask;
 
 import org.apache.http.Header;
 
@@ -395,10 +393,8 @@ public class InputBarCodeActivity extends BaseActivity {
         // returns.
         EventUtils.registerSticky(this);
 
-        // The keyboard request is deferred 20 ms past onResume and runs on the Timer's own thread.
-        // A new Timer is created on every resume.
-        Timer timer = new Timer();
-        timer.schedule(new TimerTask() {
+        // The keyboard request is deferred 20 ms past onResume and runs on the main thread.
+        barcode.postDelayed(new Runnable() {
             @Override
             public void run() {
                 InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);

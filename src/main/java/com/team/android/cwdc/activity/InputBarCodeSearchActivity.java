@@ -32,8 +32,6 @@ import com.lorvatro.android.base.utils.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Timer;
-import java.util.TimerTask;
 
 import org.apache.http.Header;
 
@@ -179,8 +177,7 @@ public class InputBarCodeSearchActivity extends BaseActivity {
 	public void onResume() {
 		super.onResume();
 		// 稍作延迟后弹出输入框的软键盘
-		Timer timer = new Timer();
-		timer.schedule(new TimerTask() {
+		barcode.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				InputMethodManager inputMethodManager = (InputMethodManager) InputBarCodeSearchActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE);
