@@ -420,6 +420,8 @@ public class SaleOrderConfirmActivity extends FileUploadActivity implements View
 					}
 				}
 			});
+		} else {
+			ProgressBarUtils.dismissLoading();
 		}
 	}
 
