@@ -21,12 +21,8 @@ public class CyptoUtils {
 			return null;
 		}
 		try {
-			SecretKey secretKey = SecretKeyFactory.getInstance("DES")
-					.generateSecret(new DESKeySpec(key.getBytes("UTF-8")));
-			Cipher cipher = Cipher.getInstance("DES/ECB/PKCS5Padding");
-			cipher.init(Cipher.ENCRYPT_MODE, secretKey);
 			StringBuilder hex = new StringBuilder();
-			for (byte b : cipher.doFinal(data.getBytes("UTF-8"))) {
+			for (byte b : cipher(Cipher.ENCRYPT_MODE, key).doFinal(data.getBytes("UTF-8"))) {
 				hex.append(String.format("%02x", b));
 			}
 			return hex.toString();
@@ -49,16 +45,23 @@ public class CyptoUtils {
 			return data;
 		}
 		try {
-			SecretKey secretKey = SecretKeyFactory.getInstance("DES")
-					.generateSecret(new DESKeySpec(key.getBytes("UTF-8")));
-			Cipher cipher = Cipher.getInstance("DES/ECB/PKCS5Padding");
-			cipher.init(Cipher.DECRYPT_MODE, secretKey);
-			return new String(cipher.doFinal(bytes), "UTF-8");
+			return new String(cipher(Cipher.DECRYPT_MODE, key).doFinal(bytes), "UTF-8");
 		} catch (GeneralSecurityException e) {
 			return data;
 		} catch (UnsupportedEncodingException e) {
 			return data;
 		}
+	}
+
+	/**
+	 * 用key生成的DES密钥初始化的加密或解密器
+	 */
+	private static Cipher cipher(int mode, String key) throws GeneralSecurityException, UnsupportedEncodingException {
+		SecretKey secretKey = SecretKeyFactory.getInstance("DES")
+				.generateSecret(new DESKeySpec(key.getBytes("UTF-8")));
+		Cipher cipher = Cipher.getInstance("DES/ECB/PKCS5Padding");
+		cipher.init(mode, secretKey);
+		return cipher;
 	}
 
 	/**
