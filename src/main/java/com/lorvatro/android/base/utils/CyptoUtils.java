@@ -14,6 +14,26 @@ import javax.crypto.spec.DESKeySpec;
 public class CyptoUtils {
 
 	/**
+	 * 用key对data做DES加密，返回十六进制密文，decode可还原
+	 */
+	public static String encode(String key, String data) {
+		if (data == null) {
+			return null;
+		}
+		try {
+			StringBuilder hex = new StringBuilder();
+			for (byte b : cipher(Cipher.ENCRYPT_MODE, key).doFinal(data.getBytes("UTF-8"))) {
+				hex.append(String.format("%02x", b));
+			}
+			return hex.toString();
+		} catch (GeneralSecurityException e) {
+			throw new IllegalStateException(e);
+		} catch (UnsupportedEncodingException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/**
 	 * 用key对十六进制密文做DES解密；data不是有效密文时原样返回
 	 */
 	public static String decode(String key, String data) {
@@ -25,16 +45,23 @@ public class CyptoUtils {
 			return data;
 		}
 		try {
-			SecretKey secretKey = SecretKeyFactory.getInstance("DES")
-					.generateSecret(new DESKeySpec(key.getBytes("UTF-8")));
-			Cipher cipher = Cipher.getInstance("DES/ECB/PKCS5Padding");
-			cipher.init(Cipher.DECRYPT_MODE, secretKey);
-			return new String(cipher.doFinal(bytes), "UTF-8");
+			return new String(cipher(Cipher.DECRYPT_MODE, key).doFinal(bytes), "UTF-8");
 		} catch (GeneralSecurityException e) {
 			return data;
 		} catch (UnsupportedEncodingException e) {
 			return data;
 		}
+	}
+
+	/**
+	 * 用key生成的DES密钥初始化的加密或解密器
+	 */
+	private static Cipher cipher(int mode, String key) throws GeneralSecurityException, UnsupportedEncodingException {
+		SecretKey secretKey = SecretKeyFactory.getInstance("DES")
+				.generateSecret(new DESKeySpec(key.getBytes("UTF-8")));
+		Cipher cipher = Cipher.getInstance("DES/ECB/PKCS5Padding");
+		cipher.init(mode, secretKey);
+		return cipher;
 	}
 
 	/**
