@@ -115,7 +115,10 @@ public class FileUploadService extends RoboService {
 				}
 			});
 			
-			uploadHandles.add(handle);
+			// No handle when the file could not be read; the failure was already sent to the handler.
+			if (handle != null) {
+				uploadHandles.add(handle);
+			}
 		}
 	}
 	

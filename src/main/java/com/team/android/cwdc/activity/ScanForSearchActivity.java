@@ -122,6 +122,10 @@ public class ScanForSearchActivity extends CommonScanActivity {
 	 * @param message
 	 */
 	private void openMessageDialog(String message) {
+		// A reply that comes after the user closed this screen shows nothing.
+		if (isFinishing()) {
+			return;
+		}
 		final Dialog dialog = new Dialog(this, R.style.dialogStyle);
 		dialog.setContentView(R.layout.layout_message_confirm);
 		TextView title = (TextView) dialog.findViewById(R.id.title);
