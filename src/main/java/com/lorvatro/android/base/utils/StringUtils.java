@@ -20,6 +20,13 @@ public class StringUtils {
 	}
 
 	/**
+	 * 是否含数字：只收数字和小数点的输入框，含数字的文本才能转成数值，只输了"."的还不能
+	 */
+	public static boolean hasDigit(String value) {
+		return value != null && value.matches(".*\\d.*");
+	}
+
+	/**
 	 * 界面显示用：null显示为空串，其它取其文本
 	 */
 	public static String friendlyShowValue(Object value) {

@@ -366,7 +366,7 @@ public class NewReceiptOrderActivity extends BaseActivity implements
         // chosen.
         if (StringUtils.isEmpty(accountName.getText().toString())) {
             UIHelper.showError("请选择客户");
-        } else if(!payAmount.getText().toString().matches(".*\\d.*")) {
+        } else if(!StringUtils.hasDigit(payAmount.getText().toString())) {
             UIHelper.showError("请输入付款金额");
         } else if (StringUtils.isEmpty(payWayName.getText().toString())) {
             UIHelper.showError("请选择付款方式");

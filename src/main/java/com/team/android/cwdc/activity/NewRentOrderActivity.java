@@ -378,9 +378,8 @@ public class NewRentOrderActivity extends BaseActivity implements View.OnClickLi
             rentOrder.setStartDateString(rentDate.getText().toString());
             rentOrder.setDocPerson(account.getUserName());
             rentOrder.setCommen(custreceCommen.getText().toString());
-            // The field takes digits and one point, so text with a digit parses as a float. When
-            // it is empty, or holds a number only begun such as ".", cash is left unset.
-            if (paidAmount.getText().toString().matches(".*\\d.*")) {
+            // When the field is empty, or holds a number only begun such as ".", cash is left unset.
+            if (StringUtils.hasDigit(paidAmount.getText().toString())) {
                 rentOrder.setCash(Float.parseFloat(paidAmount.getText().toString()));
             }
             rentOrder.setDeptCode(Integer.toString(account.getOrgId()));

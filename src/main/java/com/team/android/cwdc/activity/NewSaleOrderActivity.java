@@ -300,9 +300,8 @@ public class NewSaleOrderActivity extends BaseActivity implements
         }
         totalSum.setText(totalAmount + "");
 
-        // The field takes digits and one point, so text with a digit parses as a float. Empty
-        // text, or a number only begun such as ".", means no discount.
-        if (discountedPrice.getText().toString().matches(".*\\d.*")) {
+        // Empty text, or a number only begun such as ".", means no discount.
+        if (StringUtils.hasDigit(discountedPrice.getText().toString())) {
             totalAmount = totalAmount - Float.parseFloat(discountedPrice.getText().toString());
         }
         paidAmount.setText(totalAmount + "");
@@ -369,10 +368,10 @@ public class NewSaleOrderActivity extends BaseActivity implements
             order.setDocPerson(account.getUserName());//经办人
             order.setUid(account.getLogid());
             order.setCommen(custreceCommen.getText().toString());
-            if (discountedPrice.getText().toString().matches(".*\\d.*")) {
+            if (StringUtils.hasDigit(discountedPrice.getText().toString())) {
                 order.setDiscountedAmt(Float.parseFloat(discountedPrice.getText().toString()));
             }
-            if (paidAmount.getText().toString().matches(".*\\d.*")) {
+            if (StringUtils.hasDigit(paidAmount.getText().toString())) {
                 order.setCash(Float.parseFloat(paidAmount.getText().toString()));
             }
             order.setDeptCode(Integer.toString(account.getOrgId()));

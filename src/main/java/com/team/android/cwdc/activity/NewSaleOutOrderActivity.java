@@ -278,8 +278,7 @@ public class NewSaleOutOrderActivity extends BaseActivity implements View.OnClic
 			totalAmount += detail.getAmountTaxed();
 		}
 		totalSum.setText(totalAmount + "");
-		// The field takes digits and one point, so text with a digit parses as a float.
-		if (discountedPrice.getText().toString().matches(".*\\d.*")) {
+		if (StringUtils.hasDigit(discountedPrice.getText().toString())) {
 			tempDiscountedPrice = Float.parseFloat(discountedPrice.getText().toString());
 			totalAmount -= tempDiscountedPrice;
 		}
@@ -326,7 +325,7 @@ public class NewSaleOutOrderActivity extends BaseActivity implements View.OnClic
 				order.setCommen(commen.getText().toString());
 				order.setReturnReason(returnReason.getText().toString());
 
-				if (discountedPrice.getText().toString().matches(".*\\d.*"))
+				if (StringUtils.hasDigit(discountedPrice.getText().toString()))
 					order.setDiscountedAmt(Float.parseFloat(discountedPrice.getText().toString()));
 				
 				order.setCash(Float.parseFloat(paidAmount.getText().toString()));
