@@ -138,15 +138,15 @@ public class PageListView extends RelativeLayout {
 					// Loading starts only when the footer is the last visible row and the state is
 					// 1. Setting 2 first stops further scroll events from sending the same request
 					// again until updateListView sets a new state.
-					if (scrollEnd && lvDataState == 1) {
-						listView.setTag(2);
+					if (scrollEnd && lvDataState == UIHelper.LISTVIEW_DATA_MORE) {
+						listView.setTag(UIHelper.LISTVIEW_DATA_LOADING);
 						listViewFooterMore.setText(R.string.load_ing);
 						listViewFooterProgress.setVisibility(View.VISIBLE);
 						listViewFooterMore.setVisibility(View.VISIBLE);
 						listViewFooterProgress.setVisibility(View.VISIBLE);
 						// Action codes used throughout: 1 first load, 2 pull-to-refresh, 3 load
 						// more, which appends.
-						getPageListData(3);
+						getPageListData(UIHelper.LISTVIEW_ACTION_SCROLL);
 					}
 				}
 			}
@@ -213,7 +213,7 @@ public class PageListView extends RelativeLayout {
 			public void onRefreshBegin(PtrFrameLayout frame) {
 				// A fresh Pagination makes the refresh request start again from the first page.
 				pagination = new Pagination();
-				getPageListData(2);
+				getPageListData(UIHelper.LISTVIEW_ACTION_REFRESH);
 			}
 			@Override
 			public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
@@ -231,7 +231,7 @@ public class PageListView extends RelativeLayout {
 			@Override
 			public void run() {
 				ProgressBarUtils.showLoading();
-				getPageListData(1);
+				getPageListData(UIHelper.LISTVIEW_ACTION_INIT);
 			}
 		}, 100);
 	}
@@ -244,7 +244,7 @@ public class PageListView extends RelativeLayout {
 			@Override
 			public void onRefreshBegin(PtrFrameLayout frame) {
 				pagination = new Pagination();
-				getListData(2);
+				getListData(UIHelper.LISTVIEW_ACTION_REFRESH);
 			}
 			@Override
 			public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
@@ -260,7 +260,7 @@ public class PageListView extends RelativeLayout {
 			@Override
 			public void run() {
 				ProgressBarUtils.showLoading();
-				getListData(1);
+				getListData(UIHelper.LISTVIEW_ACTION_INIT);
 			}
 		}, 100);
 	}
@@ -364,7 +364,7 @@ public class PageListView extends RelativeLayout {
 			@Override
 			public void run() {
 				ProgressBarUtils.showLoading();
-				PageListView.this.getPageListData(1);
+				PageListView.this.getPageListData(UIHelper.LISTVIEW_ACTION_INIT);
 			}
 		}, 100);
 	}
@@ -376,7 +376,7 @@ public class PageListView extends RelativeLayout {
 			@Override
 			public void run() {
 				ProgressBarUtils.showLoading();
-				PageListView.this.getListData(1);
+				PageListView.this.getListData(UIHelper.LISTVIEW_ACTION_INIT);
 			}
 		}, 100);
 	}
@@ -403,7 +403,7 @@ public class PageListView extends RelativeLayout {
 	public void updateAdapterList(List<?> dataList, int action) {
 		// Each item is cast to BaseEntity, so any other element type throws ClassCastException.
 		switch (action) {
-			case 1:
+			case UIHelper.LISTVIEW_ACTION_INIT:
 				if (dataList != null && dataList.size() > 0) {//加载第一页
 					List<BaseEntity> result = new ArrayList<>();
 					for (Object item : dataList) {
@@ -414,7 +414,7 @@ public class PageListView extends RelativeLayout {
 					listViewAdapter.initAdapter();
 				}
 				break;
-			case 2:
+			case UIHelper.LISTVIEW_ACTION_REFRESH:
 				if (dataList != null && dataList.size() > 0) {//下拉刷新-加载第一页
 					List<BaseEntity> result = new ArrayList<>();
 					for (Object item : dataList) {
@@ -425,7 +425,7 @@ public class PageListView extends RelativeLayout {
 					listViewAdapter.initAdapter();//长度为0
 				}
 				break;
-			case 3:
+			case UIHelper.LISTVIEW_ACTION_SCROLL:
 				if (dataList != null && dataList.size() > 0) {//向上滑动刷新-加载更多
 					List<BaseEntity> result = new ArrayList<>();
 					for (Object item : dataList) {
@@ -447,19 +447,19 @@ public class PageListView extends RelativeLayout {
 	//更新List
 	public void updateListView(int action) {
 		if (listViewAdapter.getCount() == 0) {//如果数据长度为0
-			listView.setTag(4);
+			listView.setTag(UIHelper.LISTVIEW_DATA_EMPTY);
 			listViewAdapter.notifyDataSetChanged();
 			listViewFooterMore.setVisibility(View.VISIBLE);
 			listViewFooterMore.setText(R.string.load_empty);
 			EventUtils.post(new OnPageLoadedEvent(0));
 		} else if (listViewAdapter.getCount() == pagination.getTotalRecords()) {//当前长度等于总长度，不允许加载更多
-			listView.setTag(3);
+			listView.setTag(UIHelper.LISTVIEW_DATA_FULL);
 			listViewAdapter.notifyDataSetChanged();
 			listViewFooterMore.setVisibility(View.GONE);
 			listViewFooterMore.setText(R.string.load_full);
 			EventUtils.post(new OnPageLoadedEvent(2));
 		} else if (listViewAdapter.getCount() < pagination.getTotalRecords()) {// 当前页面小于总长度，可加载更多
-			listView.setTag(1);
+			listView.setTag(UIHelper.LISTVIEW_DATA_MORE);
 			listViewAdapter.notifyDataSetChanged();
 			listViewFooterMore.setVisibility(View.VISIBLE);
 			listViewFooterMore.setText(R.string.load_more);
@@ -468,14 +468,14 @@ public class PageListView extends RelativeLayout {
 
 		listViewFooterProgress.setVisibility(View.GONE);
 
-		if (1 == action) {
+		if (UIHelper.LISTVIEW_ACTION_INIT == action) {
 			ProgressBarUtils.dismissLoading();
 			// pageListCount is only recorded after a first load, not after a refresh or a
 			// load-more.
 			pageListCount = listViewAdapter.getCount();
 		}
 		// A pull-to-refresh hides the footer text even when state 1 still allows loading more.
-		if (2 == action) {
+		if (UIHelper.LISTVIEW_ACTION_REFRESH == action) {
 			listViewFooterMore.setVisibility(View.GONE);
 			mPtrFrame.refreshComplete();
 		}
