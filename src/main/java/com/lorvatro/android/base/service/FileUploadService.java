@@ -62,16 +62,14 @@ public class FileUploadService extends RoboService {
 	public void onEvent(UploadMediaEvent event){
 		if(event.getMediaInfo()!=null){
 			MediaInfo mediaInfo = event.getMediaInfo();
-			// 1: uploading
-			mediaInfo.setUploadStatus(1);
+			mediaInfo.setUploadStatus(MediaInfo.UPLOAD_STATUS_WAITING);
 			updateMediaStatus(mediaInfo);
 			uploadMedia(mediaInfo);
 		}
 	}
 	
 	public void uploadMedia(final MediaInfo mediaInfo) {
-		// 3: upload succeeded, 2: upload failed
-		if(3 != mediaInfo.getUploadStatus()){
+		if(MediaInfo.UPLOAD_STATUS_SUCCESS != mediaInfo.getUploadStatus()){
 			RequestHandle handle = restClient.uploadMediaInfo(mediaInfo, new AsyncHttpResponseHandler() {
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -85,15 +83,15 @@ public class FileUploadService extends RoboService {
 							if(res != null && res.getInt("flag") == 1){
 								String mediaUuid = res.getString("id");
 								mediaInfo.setUploadedId(mediaUuid);
-								mediaInfo.setUploadStatus(3);
+								mediaInfo.setUploadStatus(MediaInfo.UPLOAD_STATUS_SUCCESS);
 							}else{
-								mediaInfo.setUploadStatus(2);
+								mediaInfo.setUploadStatus(MediaInfo.UPLOAD_STATUS_FAILUER);
 							}
 							updateMediaStatus(mediaInfo);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
-						mediaInfo.setUploadStatus(2);
+						mediaInfo.setUploadStatus(MediaInfo.UPLOAD_STATUS_FAILUER);
 						updateMediaStatus(mediaInfo);
 					}
 					// Finished handles are pruned only after a success. The i-- keeps the element
@@ -110,7 +108,7 @@ public class FileUploadService extends RoboService {
 				@Override
 				public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
 						Throwable error) {
-					mediaInfo.setUploadStatus(2);
+					mediaInfo.setUploadStatus(MediaInfo.UPLOAD_STATUS_FAILUER);
 					updateMediaStatus(mediaInfo);
 				}
 			});

@@ -119,7 +119,7 @@ public abstract class FileUploadActivity extends BaseActivity {
                 case REQUEST_CODE_PICK_IMAGE:
                     fileUri = data.getData();
                     if (fileUri != null) {
-                        fileType = 1;
+                        fileType = MediaInfo.MEDIA_TYPE_IMAGE;
                         // 1048576 bytes = 1024 * 1024 = 1 MB.
                         long size = 1048576;
                         filePath = FileUtils.getPath(this, fileUri);
@@ -145,7 +145,7 @@ public abstract class FileUploadActivity extends BaseActivity {
                     }
                     break;
                 case REQUEST_CODE_TAKE_PICTURE:
-                    fileType = 1;
+                    fileType = MediaInfo.MEDIA_TYPE_IMAGE;
                     // EXIF rotation is read here because the captured file is deleted after
                     // compression.
                     int  degree= BitmapUtils.readPictureDegree(fileUri.getPath());
@@ -176,7 +176,7 @@ public abstract class FileUploadActivity extends BaseActivity {
                     fileUri = data.getData();
                     if (fileUri != null) {
                         // Type 4 marks any chosen file, while type 1 marks images.
-                        fileType = 4;
+                        fileType = MediaInfo.MEDIA_TYPE_OTHER;
                         filePath = FileUtils.getPath(this, fileUri);
                         fileName = filePath.substring(filePath.lastIndexOf(File.separator)+1);
                     }
@@ -255,8 +255,8 @@ public abstract class FileUploadActivity extends BaseActivity {
         dialog.setContentView(R.layout.frame_dialog_mediamenu);
         TextView upload = (TextView) dialog.findViewById(R.id.attachment_upload);
         TextView delete = (TextView) dialog.findViewById(R.id.attachment_delete);
-        // The upload option is only offered for uploads with status 2
-        if(mediaInfo.getUploadStatus() != 2){
+        // The upload option is only offered for failed uploads
+        if(mediaInfo.getUploadStatus() != MediaInfo.UPLOAD_STATUS_FAILUER){
             upload.setVisibility(View.GONE);
         } else {
             upload.setVisibility(View.VISIBLE);
