@@ -389,7 +389,7 @@ public class UpdateServiceImpl implements UpdateService {
 	 */
 	@Override
 	public boolean checkExistOfflineMapFile() {
-		return FileUtils.checkFileExists("/androidapp/BaseMap");
+		return FileUtils.checkFileExists(Constants.BASE_MAP_OFFLINE_FOLDER);
 	}
 
 	/**
@@ -398,7 +398,7 @@ public class UpdateServiceImpl implements UpdateService {
 	@Override
 	public boolean removeOfflineMap() {
 		boolean res = FileUtils.deleteFile(new StringBuilder(Environment.getExternalStorageDirectory()
-				.getAbsolutePath()).append(File.separator).append("/androidapp/BaseMap").toString());
+				.getAbsolutePath()).append(File.separator).append(Constants.BASE_MAP_OFFLINE_FOLDER).toString());
 		if (res) {
 			PreferencesUtils.removeKey(context, Constants.OFF_LINE_MAP_VERSION_CDOE);
 		}

@@ -130,7 +130,7 @@ public abstract class FileUploadActivity extends BaseActivity {
                         if(fileSize > size){
                             // filePath is replaced, so the compressed tmp copy, under the same
                             // name, is what gets listed and uploaded.
-                            filePath = Constants.SDCARD+"androidapp/tmp"+File.separator+fileName;
+                            filePath = Constants.SDCARD+Constants.PIC_CACHE_PATH+File.separator+fileName;
                             try {
                                 Bitmap bitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), fileUri);
                                 NativeUtil.jniUltimateCompress(bitmap, filePath);
@@ -152,7 +152,7 @@ public abstract class FileUploadActivity extends BaseActivity {
                     String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
                     fileName = "IMG_" + timeStamp + ".jpg";
                     // The name has the form IMG_yyyyMMdd_HHmmss.jpg in the tmp folder.
-                    filePath = Constants.SDCARD + "androidapp/tmp"+File.separator+ fileName;
+                    filePath = Constants.SDCARD + Constants.PIC_CACHE_PATH+File.separator+ fileName;
                     try {
                         Bitmap bitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), fileUri);
                         if(degree != 0){
