@@ -18,23 +18,19 @@ public class IntentHelper {
 	 * Each method builds an explicit intent for one component. The caller starts it.
 	 */
 	public static Intent getNetworkService(Context context) {
-		Intent intent = new Intent(context, NetworkService.class);
-		return intent;
+		return new Intent(context, NetworkService.class);
 	}
 
 	public static Intent getMainActivity(Context context) {
-		Intent intent = new Intent(context, BaseMainActivity.class);
-		return intent;
+		return new Intent(context, BaseMainActivity.class);
 	}
 
 	public static Intent getLoginActivity(Context context) {
-		Intent intent = new Intent(context, BaseLoginActivity.class);
-		return intent;
+		return new Intent(context, BaseLoginActivity.class);
 	}
 
 	public static Intent getGPSService(Context context) {
-		Intent intent = new Intent(context, GPSService.class);
-		return intent;
+		return new Intent(context, GPSService.class);
 	}
 
 	

@@ -30,9 +30,7 @@ import com.lorvatro.android.base.utils.FileUtils;
 import java.io.File;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
-import java.util.List;
 
 import net.bither.util.NativeUtil;
 
@@ -279,8 +277,6 @@ public abstract class FileUploadActivity extends BaseActivity {
     }
 
     public void uploadFile(View view, int position,  MediaInfo file){
-        List<MediaInfo> list = new ArrayList<>();
-        list.add(file);
         // There is no null check here, so this may only be called after the service has connected.
         uploadService.startUpload(file);
     }
