@@ -373,10 +373,10 @@ public class UIHelper {
 		Intent intent = new Intent();
 		intent.setClass(activity, cls);
 		// An empty title falls back to a default image-browsing label.
-		intent.putExtra("imageShowTitle",StringUtils.isEmpty(imgTitle) ? "图片浏览":imgTitle);
-		intent.putExtra("ifShowNetImage",netFlag);
-		intent.putStringArrayListExtra("imagesPath",imgs);
-		intent.putExtra("imagesPosition",currentPosition);
+		intent.putExtra(Constants.IMGSHOW_TITLE_NAME,StringUtils.isEmpty(imgTitle) ? Constants.IMGSHOW_TITLE_NAME_DEFAULT:imgTitle);
+		intent.putExtra(Constants.IMGSHOW_ISNET_IMG,netFlag);
+		intent.putStringArrayListExtra(Constants.IMGSHOW_IMG_PATH,imgs);
+		intent.putExtra(Constants.IMGSHOW_IMG_POSITION,currentPosition);
 		activity.startActivity(intent);
 	}
 	

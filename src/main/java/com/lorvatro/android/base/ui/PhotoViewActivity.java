@@ -30,9 +30,9 @@ public class PhotoViewActivity extends BaseActivity {
         Intent intent = getIntent();
         if (intent != null) {
             // Missing extras give false, a null list and position 0.
-            netImage = intent.getBooleanExtra("ifShowNetImage",false); //初始化是否为网路图片
-            imgs = intent.getStringArrayListExtra("imagesPath"); //初始化图片列表
-            currentPosition = intent.getIntExtra("imagesPosition",0); //初始化当前位置
+            netImage = intent.getBooleanExtra(Constants.IMGSHOW_ISNET_IMG,false); //初始化是否为网路图片
+            imgs = intent.getStringArrayListExtra(Constants.IMGSHOW_IMG_PATH); //初始化图片列表
+            currentPosition = intent.getIntExtra(Constants.IMGSHOW_IMG_POSITION,0); //初始化当前位置
             initView();
         }
 
