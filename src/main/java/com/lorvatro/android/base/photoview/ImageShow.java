@@ -38,9 +38,8 @@ public class ImageShow extends RelativeLayout implements ViewPager.OnPageChangeL
     private void initLayout() {
         pagePoint = new LinearLayout(mContext);
         RelativeLayout.LayoutParams containerLayoutParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        // -1 is RelativeLayout.TRUE, which switches the rule on.
-        containerLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
-        containerLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+        containerLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+        containerLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         // convert dp to px
         int padding_in_dp = 20; // 20dp's
         final float scale = getResources().getDisplayMetrics().density;
