@@ -433,11 +433,11 @@ public class UIHelper {
 		final Dialog dialog = new Dialog(cont, R.style.dialogStyle);
 		dialog.setContentView(R.layout.frame_dialog_param_setting);
 		final EditText serverUrl = (EditText)dialog.findViewById(R.id.param_serverurl);
-		Parameters variables = Parameters.getParaConfig(cont,"base_url");
+		Parameters stored = Parameters.getParaConfig(cont,"base_url");
 		// A stored config is edited in place. Otherwise a fresh Parameters is used, and its key
 		// and name are filled in on submit. The "base_url" key here must match the one written in
 		// the submit handler.
-		final Parameters parameters = variables !=null ? variables : new Parameters();
+		final Parameters parameters = stored !=null ? stored : new Parameters();
 		if(!StringUtils.isEmpty(parameters.getValue())){
 			serverUrl.setText(parameters.getValue());
 		}else{

@@ -163,9 +163,9 @@ public class Dictionary implements Serializable {
 				DatabaseHelper.class);
 		try {
 			Dao<Dictionary, Integer> dictionaryDao = helper.getDictionaryDao();
-			Dictionary mDictionary = dictionaryDao
+			Dictionary stored = dictionaryDao
 					.createIfNotExists(dictionary);
-			if (mDictionary != null) {
+			if (stored != null) {
 				return true;
 			}
 		} catch (SQLException e) {

@@ -62,8 +62,8 @@ public class ImageShow extends RelativeLayout implements ViewPager.OnPageChangeL
      * Appends one dot per entry to whatever dots are already there, so each further call adds
      * another full set.
      */
-    public void loadDate(boolean isNet, List<String> sourty, int position) {
-        for (int i = 0; i < sourty.size(); i++) {
+    public void loadDate(boolean isNet, List<String> imagePaths, int position) {
+        for (int i = 0; i < imagePaths.size(); i++) {
             ImageView imageView = new ImageView(mContext);
             LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             // These margins are raw pixels, not dp.
@@ -77,12 +77,12 @@ public class ImageShow extends RelativeLayout implements ViewPager.OnPageChangeL
             // The adapter is attached before it gets data, and notifyDataSetChanged then makes the
             // pager pick up the new page count.
             viewPager.setAdapter(netAdapter);
-            netAdapter.setData(sourty, mContext);
+            netAdapter.setData(imagePaths, mContext);
             netAdapter.notifyDataSetChanged();
         } else {
             localAdapter = new LocalImagePagerAdapter();
             viewPager.setAdapter(localAdapter);
-            localAdapter.setData(sourty, mContext);
+            localAdapter.setData(imagePaths, mContext);
             localAdapter.notifyDataSetChanged();
         }
         // Jumps without animation. ViewPager does not report a selection when the item is already

@@ -29,7 +29,7 @@ public class CheckAppService extends RoboService {
 	private UpdateService updateService;
 	
     public void startChecking() {
-        Runnable thread = new Runnable() {
+        Runnable check = new Runnable() {
             @Override
             public void run() {
             	checkNewVersion();
@@ -37,7 +37,7 @@ public class CheckAppService extends RoboService {
         };
         // The first check runs 1800 seconds after this call, and each later one 1800 seconds after
         // the previous one ends. Each call adds another schedule.
-        executor.scheduleWithFixedDelay(thread, 1800, 1800, TimeUnit.SECONDS);
+        executor.scheduleWithFixedDelay(check, 1800, 1800, TimeUnit.SECONDS);
     }
     
     public void checkNewVersion(){

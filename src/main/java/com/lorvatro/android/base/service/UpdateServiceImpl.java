@@ -356,16 +356,16 @@ public class UpdateServiceImpl implements UpdateService {
 	@Override
 	public String getCurrentVersion() {
 		// 当前版本
-		String vertionCode = "";
+		String currentVersionName = "";
 		try {
 			PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
 			curVersionCode = info.versionCode;
-			vertionCode = info.versionName;
+			currentVersionName = info.versionName;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
 
-		return vertionCode;
+		return currentVersionName;
 	}
 
 	/**

@@ -31,12 +31,12 @@ public class BaseActivity extends BaseCompatActivity {
         
         // Leave room for the toolbar unless the action bar overlays the content
         TypedArray typedArray = getTheme().obtainStyledAttributes(ATTRS);
-        boolean overly = typedArray.getBoolean(0, false);
+        boolean overlay = typedArray.getBoolean(0, false);
         // Falls back to the material default height when the theme does not define actionBarSize.
         int actionBarSize = (int) typedArray.getDimension(1, getResources().getDimension(R.dimen.abc_action_bar_default_height_material));
         
         typedArray.recycle();
-        contentViewParams.topMargin = overly ? 0 : actionBarSize;
+        contentViewParams.topMargin = overlay ? 0 : actionBarSize;
 
         mContainer.addView(contentView, contentViewParams);
         // This is the View overload, not the int one above, so it does not recurse.
