@@ -226,7 +226,7 @@ public class MediaInfo implements Serializable {
     public static MediaInfo getMediaFromDb(Context context, String id) {
         DatabaseHelper helper = OpenHelperManager.getHelper(context, DatabaseHelper.class);
         Map<String, Object> conditions = new HashMap<String, Object>();
-        conditions.put("id", id);
+        conditions.put(ID, id);
         try {
 
             Dao<MediaInfo, String> dao = helper.getMediaInfoDao();

@@ -83,7 +83,7 @@ public class PtrClassicFrameLayout extends PtrFrameLayout {
 			if (mLastUpdateTimeKey == null) {
 				return;
 			}
-			long time = getContext().getSharedPreferences(SHARED_PREFERENCE_NAME, 0).getLong(mLastUpdateTimeKey, -1);
+			long time = getContext().getSharedPreferences(SHARED_PREFERENCE_NAME, Context.MODE_PRIVATE).getLong(mLastUpdateTimeKey, -1);
 			if (time > 0) {
 				mLastUpdateTextView.setText("上次更新: " + new SimpleDateFormat("MM-dd HH:mm").format(new Date(time)));
 			}
@@ -109,7 +109,7 @@ public class PtrClassicFrameLayout extends PtrFrameLayout {
 		public void onUIRefreshComplete(PtrFrameLayout frame) {
 			mTitleTextView.setText("刷新完成");
 			if (mLastUpdateTimeKey != null) {
-				SharedPreferences.Editor editor = getContext().getSharedPreferences(SHARED_PREFERENCE_NAME, 0).edit();
+				SharedPreferences.Editor editor = getContext().getSharedPreferences(SHARED_PREFERENCE_NAME, Context.MODE_PRIVATE).edit();
 				editor.putLong(mLastUpdateTimeKey, System.currentTimeMillis());
 				editor.commit();
 			}
