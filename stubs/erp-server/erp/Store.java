@@ -39,9 +39,9 @@ class Store {
 			version.put("seqId", addFile("AppVersion", version.get("version").toString(), version.get("versionName") + ".apk", apk.toByteArray()));
 		}
 		// seeded orders list their lines through the stock items that carry their bill number (a sale order may list its own)
-		for (Map o : t("rentOrders")) o.put("rentOrderDetails", lines(o, this::rentLine));
-		for (Map o : t("saleOrders")) o.putIfAbsent("orderDetails", lines(o, this::saleLine));
-		for (Map o : t("moveOrders")) o.put("orderDetails", lines(o, it -> moveLine(it, o)));
+		for (Map o : table("rentOrders")) o.put("rentOrderDetails", lines(o, this::rentLine));
+		for (Map o : table("saleOrders")) o.putIfAbsent("orderDetails", lines(o, this::saleLine));
+		for (Map o : table("moveOrders")) o.put("orderDetails", lines(o, it -> moveLine(it, o)));
 	}
 
 	static final Map<String, String> LISTS = Map.of("customerAction/getAllPriceType", "priceTypes", "customerAction/getCustSource", "custSources",
@@ -51,16 +51,16 @@ class Store {
 
 	Object call(String path, Map<String, String> p, Map<String, byte[]> files, String host) throws IOException {
 		Map<String, Object> j = json(p.get("json"));
-		if (LISTS.containsKey(path)) return t(LISTS.get(path));
+		if (LISTS.containsKey(path)) return table(LISTS.get(path));
 		switch (path) {
 		case "userAction/login" -> {
 			Map u = find("users", "name", p.get("name"));
-			if (u == null || !s(u, "password").equalsIgnoreCase(String.valueOf(p.get("password")))) return map();
+			if (u == null || !text(u, "password").equalsIgnoreCase(String.valueOf(p.get("password")))) return map();
 			return pick(u, "uid", "id", "name", "person", "departcode", "team", "isRelease");
 		}
 		case "userAction/updateUserPassword" -> {
 			Map u = find("users", "id", p.get("uid"));
-			if (u == null || empty(p.get("newPassword")) || !s(u, "password").equalsIgnoreCase(String.valueOf(p.get("oldPassword")))) return flag(false);
+			if (u == null || empty(p.get("newPassword")) || !text(u, "password").equalsIgnoreCase(String.valueOf(p.get("oldPassword")))) return flag(false);
 			u.put("password", p.get("newPassword"));
 			return flag(true);
 		}
@@ -83,7 +83,7 @@ class Store {
 			return f == null ? null : new Object[] { f.get("ofileName"), f.get("data") };
 		}
 		case "fileManageAction/deleteDataById" -> {
-			return flag(t("files").remove(find("files", "seqId", p.get("id"))));
+			return flag(table("files").remove(find("files", "seqId", p.get("id"))));
 		}
 
 		case "moveOrderAction/getWarehouseByEmpCode", "moveOrderAction/getWarehouseByUseId", "changeOrderAction/getWarehouseByCondition" -> {
@@ -94,22 +94,22 @@ class Store {
 		}
 
 		case "customerAction/getDataByCondition" -> {
-			return page(customers(j.get("uid"), s(j, "condition"), "myName", "custCatName", "manager", "telephone", "regAddress"), p);
+			return page(customers(j.get("uid"), text(j, "condition"), "myName", "custCatName", "manager", "telephone", "regAddress"), p);
 		}
 		case "rentOrderAction/getCustomerByEmpCode" -> {
-			return page(customers(p.get("uid"), s(j, "condition"), "myName", "manager", "telephone"), p);
+			return page(customers(p.get("uid"), text(j, "condition"), "myName", "manager", "telephone"), p);
 		}
 		case "customerAction/insertData" -> {
 			Map u = find("users", "uid", j.get("empCode"));
-			if (u == null || empty(s(j, "myName"))) return flag(false);
+			if (u == null || empty(text(j, "myName"))) return flag(false);
 			Map<String, Object> c = pick(j, CUSTOMER);
 			c.putAll(map("account", "C" + (++seq), "empCode", u.get("uid"), "creator", j.get("creator"), "createTime", new Date()));
-			t("customers").add(0, names(c));
+			table("customers").add(0, names(c));
 			return flag(true, "message", c.get("account"));
 		}
 		case "customerAction/updateData" -> {
 			Map c = find("customers", "account", j.get("account"));
-			if (c == null || empty(s(j, "myName"))) return flag(false);
+			if (c == null || empty(text(j, "myName"))) return flag(false);
 			for (String k : CUSTOMER) if (j.get(k) != null) c.put(k, j.get(k));
 			names(c);
 			return flag(true, "message", c.get("account"));
@@ -117,24 +117,24 @@ class Store {
 		case "customerAction/deleteDataByAccount" -> {
 			Map c = find("customers", "account", p.get("id"));
 			if (c == null || !all("stock", i -> eq(i.get("custAccount"), c.get("account"))).isEmpty()) return flag(false);
-			t("receivers").removeAll(all("receivers", r -> eq(r.get("custAccount"), c.get("account"))));
-			return flag(t("customers").remove(c));
+			table("receivers").removeAll(all("receivers", r -> eq(r.get("custAccount"), c.get("account"))));
+			return flag(table("customers").remove(c));
 		}
 
 		case "customerAction/getCustomerReceiverByCondition" -> {
 			return page(all("receivers", r -> eq(r.get("custAccount"), p.get("customer"))), p);
 		}
 		case "customerAction/insertCustomerReceiver" -> {
-			if (find("customers", "account", j.get("custAccount")) == null || empty(s(j, "custReceiver")) || empty(s(j, "mobile")))
+			if (find("customers", "account", j.get("custAccount")) == null || empty(text(j, "custReceiver")) || empty(text(j, "mobile")))
 				return flag(false, "message", "领用人信息不完整，添加失败");
 			Map<String, Object> r = pick(j, RECEIVER);
 			r.putAll(map("crid", ++seq, "custAccount", j.get("custAccount")));
-			t("receivers").add(0, r);
+			table("receivers").add(0, r);
 			return flag(true, "message", "添加领用人成功");
 		}
 		case "customerAction/updateCustomerReceiver" -> {
 			Map r = find("receivers", "crid", j.get("crid"));
-			if (r == null || !eq(r.get("custAccount"), j.get("custAccount")) || empty(s(j, "custReceiver")) || empty(s(j, "mobile")))
+			if (r == null || !eq(r.get("custAccount"), j.get("custAccount")) || empty(text(j, "custReceiver")) || empty(text(j, "mobile")))
 				return flag(false, "message", "修改领用人失败");
 			for (String k : RECEIVER) r.put(k, j.get(k));
 			return flag(true, "message", "修改领用人成功");
@@ -142,11 +142,11 @@ class Store {
 		case "customerAction/deleteDataById" -> {
 			Map r = find("receivers", "crid", p.get("id"));
 			for (Map i : all("stock", i -> r != null && eq(i.get("crid"), r.get("crid")))) unbind(i);
-			return flag(t("receivers").remove(r));
+			return flag(table("receivers").remove(r));
 		}
 		case "customerAction/getCustReceiverByAccount" -> {
 			List<Map> l = each(all("stock", i -> "rent".equals(i.get("state")) && eq(i.get("custAccount"), j.get("account"))), this::binding);
-			return page(all(l, r -> like(s(j, "custrCondition"), r, "batchno", "custReceiver", "mobile")), p);
+			return page(all(l, r -> like(text(j, "custrCondition"), r, "batchno", "custReceiver", "mobile")), p);
 		}
 		case "customerAction/insertCustrData", "customerAction/updateCustrData" -> {
 			boolean insert = path.endsWith("insertCustrData");
@@ -166,7 +166,7 @@ class Store {
 		case "customerAction/getCustBatteryByEmpCode" -> {
 			String state = eq(j.get("OrderType"), 2) ? "sale" : "rent";
 			List<Map> l = new ArrayList<>();
-			for (Map c : customers(j.get("uid"), s(j, "condition"), "myName", "telephone")) {
+			for (Map c : customers(j.get("uid"), text(j, "condition"), "myName", "telephone")) {
 				Map<Object, Map> groups = new LinkedHashMap<>();
 				for (Map i : all("stock", i -> state.equals(i.get("state")) && eq(i.get("custAccount"), c.get("account")))) {
 					Map line = state.equals("rent") ? rentLine(i) : saleLine(i);
@@ -182,7 +182,7 @@ class Store {
 		case "productAction/getProductCategory" -> {
 			List<Object> whs = warehouses(p.get("userId"));
 			List<Map> l = new ArrayList<>();
-			for (Map pr : t("products")) {
+			for (Map pr : table("products")) {
 				if (find(l, "ComCatId", pr.get("comCatId")) == null) l.add(map("ComCatId", pr.get("comCatId"), "ComCatName", pr.get("comCatName"), "quantity", 0));
 				find(l, "ComCatId", pr.get("comCatId")).merge("quantity", all("stock", i -> free(i) && whs.contains(i.get("warehouseCode"))
 						&& eq(i.get("comId"), pr.get("comId"))).size(), Store::add);
@@ -239,12 +239,12 @@ class Store {
 			List<Map> l = items(jsonList(p.get("inventorys")), "batchno", i -> free(i) && whs.contains(i.get("warehouseCode")));
 			if (c == null || l == null) return flag(false);
 			Map<String, Object> o = order(sent, rent ? "ZL" : "XS", "1", c, u);
-			Date start = rent ? date(s(o, "startDateString")) : new Date();
+			Date start = rent ? date(text(o, "startDateString")) : new Date();
 			o.put("orderStatus", "待收款");
 			for (Map i : l) i.putAll(map("state", rent ? "rent" : "sale", "custAccount", c.get("account"), "billNo", o.get("billNo"), "startDate", start));
-			if (rent) o.putAll(map("receiveDate", date(s(o, "receiveDateString")), "startDate", start, "rentOrderDetails", each(l, this::rentLine)));
+			if (rent) o.putAll(map("receiveDate", date(text(o, "receiveDateString")), "startDate", start, "rentOrderDetails", each(l, this::rentLine)));
 			else o.putAll(map("custSource", c.get("custSource"), "manager", c.get("manager"), "receiveTel", c.get("mobile"), "orderDetails", each(l, this::saleLine)));
-			t(rent ? "rentOrders" : "saleOrders").add(0, o);
+			table(rent ? "rentOrders" : "saleOrders").add(0, o);
 			return flag(true, "message", o.get("billNo"));
 		}
 		case "rentOrderAction/insertRentOutOrder", "saleOrderAction/insertOutOrder" -> {
@@ -255,12 +255,12 @@ class Store {
 			List<Map> l = items(lines, "batchNo", i -> (rent ? "rent" : "sale").equals(i.get("state")) && c != null && eq(i.get("custAccount"), c.get("account")));
 			if (c == null || l == null) return flag(false);
 			Map<String, Object> o = order(sent, rent ? "TZ" : "XT", "2", c, find("users", "uid", sent.get("empCode")));
-			Date back = date(s(o, "returnDateString"));
+			Date back = date(text(o, "returnDateString"));
 			List<Map> done = new ArrayList<>();
 			for (int k = 0; k < l.size(); k++) {
 				Map line = rent ? rentLine(l.get(k)) : saleLine(l.get(k));
 				line.put("billNo", o.get("billNo"));
-				if (rent) line.putAll(map("returnDate", back, "damages", f(lines.get(k).get("damages")), "damagesRemark", lines.get(k).get("damagesRemark")));
+				if (rent) line.putAll(map("returnDate", back, "damages", number(lines.get(k).get("damages")), "damagesRemark", lines.get(k).get("damagesRemark")));
 				done.add(line);
 				release(l.get(k));
 			}
@@ -268,13 +268,13 @@ class Store {
 			if (rent) o.putAll(map("telephone", c.get("telephone"), "returnDate", back, "returnWH", l.get(0).get("warehouseCode"), "returnWHName", whName(l.get(0)),
 					"rentOrderDetails", done));
 			else o.putAll(map("custSource", c.get("custSource"), "receiveTel", c.get("mobile"), "address", c.get("regAddress"), "orderDetails", done));
-			t(rent ? "rentOrders" : "saleOrders").add(0, o);
+			table(rent ? "rentOrders" : "saleOrders").add(0, o);
 			return flag(true, "id", o.get("billNo"));
 		}
 		case "rentOrderAction/updateRentOrder", "saleOrderAction/updateOrder" -> {
 			Map o = find(path.startsWith("rent") ? "rentOrders" : "saleOrders", "billNo", p.get("billNo"));
 			if (o == null || !"1".equals(o.get("orderType"))) return flag(false);
-			o.putAll(map("cash", f(p.get("cash")), "change", f(p.get("change")), "orderStatus", "已收款"));
+			o.putAll(map("cash", number(p.get("cash")), "change", number(p.get("change")), "orderStatus", "已收款"));
 			return flag(true);
 		}
 		case "rentOrderAction/updateRentOutOrder" -> {
@@ -293,12 +293,12 @@ class Store {
 				if ("2".equals(o.get("orderType")) && free(it)) it.putAll(map("state", rent ? "rent" : "sale", "custAccount", o.get("custAccount"),
 						"billNo", line.get("oldBillNo"), "startDate", line.get("startDate")));
 			}
-			return flag(t(rent ? "rentOrders" : "saleOrders").remove(o));
+			return flag(table(rent ? "rentOrders" : "saleOrders").remove(o));
 		}
 		case "rentOrderAction/getRentOrderByGroup", "saleOrderAction/getOrderByGroup" -> {
 			String uid = uid(j.get("uid"));
 			return page(all(path.startsWith("rent") ? "rentOrders" : "saleOrders", o -> uid != null && eq(o.get("empCode"), uid) && same(o, j, "orderType")
-					&& like(s(j, "condition"), o, "custName", "billNo", "empName")), p);
+					&& like(text(j, "condition"), o, "custName", "billNo", "empName")), p);
 		}
 		case "rentOrderAction/getRentOrderByCondition", "saleOrderAction/getOrderByCondition", "moveOrderAction/getOrderByCondition" -> {
 			return all(path.startsWith("rent") ? "rentOrders" : path.startsWith("sale") ? "saleOrders" : "moveOrders", o -> eq(o.get("billNo"), j.get("billNo")));
@@ -313,7 +313,7 @@ class Store {
 			o.putAll(map("fromWhName", whName(from), "toWhName", whName(to), "docStatus", 0, "confirmed", -1));
 			o.put("orderDetails", each(l, i -> moveLine(i, o)));
 			for (Map i : l) i.putAll(map("state", "move", "warehouseCode", to, "billNo", o.get("billNo")));
-			t("moveOrders").add(0, o);
+			table("moveOrders").add(0, o);
 			return flag(true, "message", o.get("billNo"));
 		}
 		case "moveOrderAction/getOrderByGroup" -> {
@@ -343,16 +343,16 @@ class Store {
 			o.putAll(map("fromWHName", whName(from), "toWHName", whName(to), "shippingTypeName", val("shippingTypes", "typeCode", o.get("shippingType"), "typeName"),
 					"emergencyName", val("emergencies", "typeCode", o.get("emergency"), "typeName"),
 					"orderDetails", each(l, d -> pick(d, "comId", "comName", "specification", "origin", "unit", "quantity"))));
-			t("moveApplyOrders").add(0, o);
+			table("moveApplyOrders").add(0, o);
 			return flag(true, "message", o.get("billNo"));
 		}
 		case "moveApplyOrderAction/getOrderByCondition" -> {
 			String uid = uid(j.get("uid"));
 			return page(all("moveApplyOrders", o -> same(o, j, "billNo") && (j.get("uid") == null || eq(o.get("empCode"), uid))
-					&& like(s(j, "condition"), o, "billNo", "fromWHName", "toWHName")), p);
+					&& like(text(j, "condition"), o, "billNo", "fromWHName", "toWHName")), p);
 		}
 		case "moveApplyOrderAction/getProductDetailByCondition" -> {
-			String cond = "%".equals(j.get("condition")) ? null : s(j, "condition");
+			String cond = "%".equals(j.get("condition")) ? null : text(j, "condition");
 			return each(all("products", pr -> like(cond, pr, "comName", "specification")), pr -> {
 				Map<String, Object> d = pick(pr, "comId", "comName", "specification", "origin", "unit");
 				d.put("quantity", all("stock", i -> free(i) && eq(i.get("comId"), pr.get("comId"))).size());
@@ -364,10 +364,10 @@ class Store {
 			boolean change = path.endsWith("ChangeOrder");
 			Map<String, Object> sent = json(p.get("changeOrder")), old = json(p.get("rentOrderDetail"));
 			Map c = find("customers", "account", sent.get("custAccount"));
-			List<Map> l = held(s(old, "batchNo"), "rent", s(sent, "custAccount"));
-			if (!change && l.isEmpty()) l = held(s(old, "batchNo"), "sale", s(sent, "custAccount"));
+			List<Map> l = held(text(old, "batchNo"), "rent", text(sent, "custAccount"));
+			if (!change && l.isEmpty()) l = held(text(old, "batchNo"), "sale", text(sent, "custAccount"));
 			List<Map> fresh = change ? items(List.of(json(p.get("inventory"))), "batchno", Store::free) : null;
-			if (c == null || l.isEmpty() || change && fresh == null || !change && (empty(s(sent, "applyReason")) || whName(sent.get("whCode")) == null))
+			if (c == null || l.isEmpty() || change && fresh == null || !change && (empty(text(sent, "applyReason")) || whName(sent.get("whCode")) == null))
 				return flag(false);
 			Map it = l.get(0), pr = prod(it);
 			Map<String, Object> o = order(sent, change ? "HH" : "SH", change ? "1" : "2", c, find("users", "uid", sent.get("empCode")));
@@ -377,7 +377,7 @@ class Store {
 					"comName", pr.get("comName"), "specification", pr.get("specification"), "docStatus", 0));
 			if (change) {
 				Map ni = fresh.get(0), np = prod(ni);
-				o.putAll(map("whCode", it.get("warehouseCode"), "whName", whName(it), "changeDate", date(s(o, "changeDateString")), "comId", np.get("comId"),
+				o.putAll(map("whCode", it.get("warehouseCode"), "whName", whName(it), "changeDate", date(text(o, "changeDateString")), "comId", np.get("comId"),
 						"comIndex", np.get("comId"), "comName", np.get("comName"), "specification", np.get("specification"), "newBatchNo", ni.get("batchno"),
 						"audit", 2, "repStep", "换货完成"));
 				ni.putAll(map("state", "rent", "custAccount", c.get("account"), "billNo", it.get("billNo"), "startDate", o.get("changeDate")));
@@ -385,13 +385,13 @@ class Store {
 			} else {
 				o.putAll(map("whName", whName(sent.get("whCode")), "appDate", new Date(), "repDate", new Date(), "audit", 0, "repStep", "售后申请"));
 			}
-			t("changeOrders").add(0, o);
+			table("changeOrders").add(0, o);
 			return flag(true, "message", o.get("billNo"));
 		}
 		case "changeOrderAction/getChangeOrderByCondition" -> {
 			String uid = uid(j.get("uid"));
 			return page(all("changeOrders", o -> same(o, j, "billNo", "orderType", "audit", "docStatus", "empCode") && (j.get("uid") == null
-					|| eq(o.get("empCode"), uid)) && like(s(j, "condition"), o, "custName", "billNo", "specification", "oldSpec", "oldBatchNo", "newBatchNo")), p);
+					|| eq(o.get("empCode"), uid)) && like(text(j, "condition"), o, "custName", "billNo", "specification", "oldSpec", "oldBatchNo", "newBatchNo")), p);
 		}
 		case "changeOrderAction/updateChangeOrder" -> {
 			Map o = find("changeOrders", "billNo", p.get("billNo"));
@@ -407,31 +407,31 @@ class Store {
 				if (free(oi)) oi.putAll(map("state", "rent", "custAccount", ni.get("custAccount"), "billNo", ni.get("billNo"), "startDate", ni.get("startDate")));
 				release(ni);
 			}
-			return flag(t("changeOrders").remove(o));
+			return flag(table("changeOrders").remove(o));
 		}
 
 		case "acPayOrderAction/insertOrder" -> {
 			Map<String, Object> o = json(p.get("order")), d = json(p.get("detail"));
 			Map c = find("customers", "account", o.get("account")), way = find("payWays", "payWayID", d.get("payWayID")),
 					subject = find("subjects", "code", d.get("code")), u = find("users", "uid", o.get("empCode"));
-			if (c == null || way == null || subject == null || u == null || f(d.get("payAmount")) <= 0) return flag(false);
+			if (c == null || way == null || subject == null || u == null || number(d.get("payAmount")) <= 0) return flag(false);
 			o = order(o, "SK", null, null, u);
-			o.putAll(map("regDate", date(s(o, "regDateString")), "accountName", c.get("myName"), "deptName", val("departments", "deptCode", o.get("deptCode"), "deptName"),
+			o.putAll(map("regDate", date(text(o, "regDateString")), "accountName", c.get("myName"), "deptName", val("departments", "deptCode", o.get("deptCode"), "deptName"),
 					"payTypeName", "1".equals(o.get("payType")) ? "收款" : "付款"));
 			d = pick(d, "feeType", "payAmount", "payWayID", "code", "handler");
 			d.putAll(map("rowId", 1, "payWayName", way.get("payWayName"), "bankAccount", way.get("bankAccount"), "subject", subject.get("subject")));
 			o.put("orderDetails", List.of(d));
-			t("acPayOrders").add(0, o);
+			table("acPayOrders").add(0, o);
 			return flag(true, "message", o.get("billNo"));
 		}
 		case "acPayOrderAction/getOrderByCondition" -> {
 			String uid = uid(j.get("uid"));
 			return page(all("acPayOrders", o -> uid != null && eq(o.get("empCode"), uid) && same(o, j, "orderType")
-					&& same(((List<Map>) o.get("orderDetails")).get(0), j, "feeType") && like(s(j, "condition"), o, "billNo", "realEmpName", "accountName")), p);
+					&& same(((List<Map>) o.get("orderDetails")).get(0), j, "feeType") && like(text(j, "condition"), o, "billNo", "realEmpName", "accountName")), p);
 		}
 		case "acPayOrderAction/getDepartmentByLogid" -> {
 			Map u = find("users", "id", p.get("uid"));
-			return u == null || u.get("departcode") == null ? new ArrayList<>() : all("departments", d -> s(d, "deptCode").startsWith(s(u, "departcode")));
+			return u == null || u.get("departcode") == null ? new ArrayList<>() : all("departments", d -> text(d, "deptCode").startsWith(text(u, "departcode")));
 		}
 		default -> {
 			return null;
@@ -464,7 +464,7 @@ class Store {
 
 	Map<String, Object> rentLine(Map it) {
 		Map<String, Object> r = line(it), pr = prod(it);
-		double day = f(pr.get("price9")), days = f(pr.get("prepayday"));
+		double day = number(pr.get("price9")), days = number(pr.get("prepayday"));
 		r.putAll(map("priceTaxed", day, "prePayDay", pr.get("prepayday"), "prePayAmt", day * days, "amountTaxed", day * days, "settlePrice", pr.get("price8"),
 				"settleAmt", pr.get("price8")));
 		return r;
@@ -498,7 +498,7 @@ class Store {
 		List<Map> l = new ArrayList<>(List.of(step(it, pr, map("orderDate", it.get("indate"), "billName", "入库", "docStatus", "已入库"), null, whName(it))));
 		String[][] docs = { { "rentOrders", "rentOrderDetails", "出租单", "退租单" }, { "saleOrders", "orderDetails", "销售出库单", "销售退回单" }, { "moveOrders", "orderDetails", "移库单" } };
 		for (String[] doc : docs)
-			for (Map o : t(doc[0]))
+			for (Map o : table(doc[0]))
 				for (Map line : (List<Map>) o.getOrDefault(doc[1], List.of()))
 					if (code.equals(line.get("batchNo"))) {
 						boolean move = doc.length == 3, out = "1".equals(o.get("orderType"));
@@ -507,7 +507,7 @@ class Store {
 								move ? (eq(o.get("confirmed"), 1) ? "已确认" : "待确认") : o.get("orderStatus"), "nextFlowName", move && !eq(o.get("confirmed"), 1) ? "移库收到确认" : null));
 						l.add(e);
 					}
-		for (Map o : t("changeOrders"))
+		for (Map o : table("changeOrders"))
 			if (code.equals(o.get("oldBatchNo")) || code.equals(o.get("newBatchNo")))
 				l.add(step(it, pr, map("orderDate", o.get("orderDate"), "billNo", o.get("billNo"), "billName", "1".equals(o.get("orderType")) ? "换货单" : "售后申请单",
 						"docStatus", o.get("repStep"), "empName", o.get("empName")), o.get("custName"), code.equals(o.get("newBatchNo")) ? o.get("custName") : o.get("whName")));
@@ -542,7 +542,7 @@ class Store {
 	}
 
 	static boolean free(Map it) {
-		return it != null && empty(s(it, "state"));
+		return it != null && empty(text(it, "state"));
 	}
 
 	static void release(Map it) {
@@ -559,13 +559,13 @@ class Store {
 
 	String uid(Object logid) { // the business code (userId) of the account whose login id the app sends
 		Map u = find("users", "id", logid);
-		return u == null ? null : s(u, "uid");
+		return u == null ? null : text(u, "uid");
 	}
 
 	List<Object> warehouses(Object logid) {
 		String uid = uid(logid);
 		List<Object> l = new ArrayList<>();
-		for (Map w : t("warehouses")) if (uid != null && uid.equals(w.get("empCode"))) l.add(w.get("warehouseCode"));
+		for (Map w : table("warehouses")) if (uid != null && uid.equals(w.get("empCode"))) l.add(w.get("warehouseCode"));
 		return l;
 	}
 
@@ -606,7 +606,7 @@ class Store {
 	}
 
 	long addFile(String table, String key, String name, byte[] data) {
-		t("files").add(0, map("seqId", (long) ++seq, "refTable", table, "refKey", key, "refFileKey", key, "ofileName", name, "thisDate", new Date(), "data", data));
+		table("files").add(0, map("seqId", (long) ++seq, "refTable", table, "refKey", key, "refFileKey", key, "ofileName", name, "thisDate", new Date(), "data", data));
 		return seq;
 	}
 
@@ -616,12 +616,12 @@ class Store {
 
 	// ---- small helpers
 
-	List<Map<String, Object>> t(String name) {
+	List<Map<String, Object>> table(String name) {
 		return (List<Map<String, Object>>) db.computeIfAbsent(name, k -> new ArrayList<>());
 	}
 
 	Map<String, Object> find(String table, String key, Object value) {
-		return find((List) t(table), key, value);
+		return find((List) table(table), key, value);
 	}
 
 	static Map<String, Object> find(List<Map> l, String key, Object value) {
@@ -631,7 +631,7 @@ class Store {
 
 	/** The rows that pass, in table order (new customers, receivers and orders are put first). */
 	List<Map> all(String table, Predicate<Map> ok) {
-		return all((List) t(table), ok);
+		return all((List) table(table), ok);
 	}
 
 	static List<Map> all(List<Map> l, Predicate<Map> ok) {
@@ -653,7 +653,7 @@ class Store {
 	/** The paged object the app reads when it sent start/limit, the bare array otherwise. */
 	static Object page(List<Map> l, Map<String, String> p) {
 		if (p.get("start") == null) return l;
-		int start = Math.max(0, (int) f(p.get("start"))), limit = p.get("limit") == null ? 20 : Math.max(1, (int) f(p.get("limit"))), n = l.size();
+		int start = Math.max(0, (int) number(p.get("start"))), limit = p.get("limit") == null ? 20 : Math.max(1, (int) number(p.get("limit"))), n = l.size();
 		return map("curPage", start / limit + 1, "pageRow", limit, "totalPage", (n + limit - 1) / limit, "totalRow", n, "data",
 				new ArrayList<>(l.subList(Math.min(start, n), Math.min(start + limit, n))));
 	}
@@ -677,12 +677,12 @@ class Store {
 		return v == null || v.trim().isEmpty();
 	}
 
-	static String s(Map m, String k) {
+	static String text(Map m, String k) {
 		Object v = m == null ? null : m.get(k);
 		return v == null ? null : v.toString();
 	}
 
-	static double f(Object v) {
+	static double number(Object v) {
 		try {
 			return v == null ? 0 : Double.parseDouble(v.toString());
 		} catch (NumberFormatException e) {
