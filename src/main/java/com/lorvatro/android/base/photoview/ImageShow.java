@@ -62,7 +62,7 @@ public class ImageShow extends RelativeLayout implements ViewPager.OnPageChangeL
      * Appends one dot per entry to whatever dots are already there, so each further call adds
      * another full set.
      */
-    public void loadDate(boolean isNet, List<String> imagePaths, int position) {
+    public void loadData(boolean isNet, List<String> imagePaths, int position) {
         for (int i = 0; i < imagePaths.size(); i++) {
             ImageView imageView = new ImageView(mContext);
             LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);

@@ -44,7 +44,7 @@ public class PhotoViewActivity extends BaseActivity {
         if (netImage && !PreferencesUtils.getBoolean(PhotoViewActivity.this,Constants.NET_WOKR_AVALIBLE_KEY)) {
             UIHelper.showMessage(R.string.msg_network_unconnected);
         }else {
-            imageShow.loadDate(netImage,imgs,currentPosition);
+            imageShow.loadData(netImage,imgs,currentPosition);
         }
     }
 
