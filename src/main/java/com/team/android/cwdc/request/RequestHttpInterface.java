@@ -27,32 +27,32 @@ public interface RequestHttpInterface extends BaseHttpClientInterface {
   /**
    * 【.Action方法】在userAction中，进行用户密码修改
    * */
-  public RequestHandle updateUserPassword(String module, String userId, String password,
+  public RequestHandle updateUserPassword(String uid, String oldPassword, String newPassword,
                                           BaseResponseHandler responseHandler);
 
   /**
    * 【.Action方法】在inventoryAction中，根据二维码获取产品库存
    * */
-  public RequestHandle getInventoryByBarCode(String module, String tmNo,
-                                             String optaccount, BaseResponseHandler responseHandler);
+  public RequestHandle getInventoryByBarCode(String account, String logId,
+                                             String barCode, BaseResponseHandler responseHandler);
 
   /**
    * 【.Action方法】在inventoryAction中，获取flow->toog里所有仓库信息
    * */
-  public RequestHandle getAllWarehouseByUserId(String module, String condition,
+  public RequestHandle getAllWarehouseByUserId(String uid, String warehouseName,
                                                BaseResponseHandler responseHandler);
 
   /**
    * 【.Action方法】在inventoryAction中，获取flow->toog里所有仓库信息
    * */
-  public RequestHandle getWarehouseByUserId(String module, String condition,
+  public RequestHandle getWarehouseByUserId(String uid, String warehouseName,
                                             BaseResponseHandler responseHandler);
 
   /**
    * 【.Action方法】在inventoryAction中，通过仓库ID,和条件模糊搜索产品库存信息
    * */
-  public RequestHandle getInventoryByWarehouseCode(String warehouseCode, String module,
-                                                   String conditon, BaseResponseHandler responseHandler);
+  public RequestHandle getInventoryByWarehouseCode(String warehouseCode, String logId,
+                                                   String barCode, BaseResponseHandler responseHandler);
 
   /**
    * 【.Action方法】在payWayAction中，获取所有付款方式
@@ -67,14 +67,14 @@ public interface RequestHttpInterface extends BaseHttpClientInterface {
   /**
    * 【.Action方法】在inventoryAction中，通过仓库Ccode搜索产品库存信息
    * */
-  public RequestHandle getRentDetailByBarCode(String tmno_rentOut, String userName,
+  public RequestHandle getRentDetailByBarCode(String barCode, String custAccount,
                                               BaseResponseHandler responseHandler);
 
   /**
    * 【.Action方法】在inventoryAction中，通过产品编码获得库存信息
    * */
-  public RequestHandle getSaleDetailByBarCode(String productCode,
-                                              String userName, BaseResponseHandler responseHandler);
+  public RequestHandle getSaleDetailByBarCode(String barCode,
+                                              String custAccount, BaseResponseHandler responseHandler);
 
   /**
    * 【.Action方法】在salerOrderAction中，保存新的销售订单
@@ -103,8 +103,8 @@ public interface RequestHttpInterface extends BaseHttpClientInterface {
   /**
    * 【.Action方法】在salerOrderAction中，订单操作
    * */
-  public RequestHandle updateSaleOrder(String userName, String saleOrderJSON,
-                                       String key, BaseResponseHandler responseHandler);
+  public RequestHandle updateSaleOrder(String billNo, String cash,
+                                       String change, BaseResponseHandler responseHandler);
 
   /**
    * 订单操作
@@ -114,13 +114,13 @@ public interface RequestHttpInterface extends BaseHttpClientInterface {
   /**
    * 【.Action方法】保存单据
    * */
-  public RequestHandle insertReceiptOrder(String billNo, String billName, BaseResponseHandler responseHandler);
+  public RequestHandle insertReceiptOrder(String order, String detail, BaseResponseHandler responseHandler);
 
   /**
    * 【.Action方法】在rentOrderAction中，操作租赁订单
    * */
-  public RequestHandle updateRentOrder(String userName, String rentOrderJSON,
-                                       String key, BaseResponseHandler responseHandler);
+  public RequestHandle updateRentOrder(String billNo, String cash,
+                                       String change, BaseResponseHandler responseHandler);
 
   /**
    * 【.Action方法】在rentOrderAction中，删除租赁订单
@@ -149,7 +149,7 @@ public interface RequestHttpInterface extends BaseHttpClientInterface {
   /**
    * 【.Action方法】在changeOrderAction中，换刀查询
    * */
-  public RequestHandle getChangeDetailByBarCode(String module, BaseResponseHandler responseHandler);
+  public RequestHandle getChangeDetailByBarCode(String barCode, BaseResponseHandler responseHandler);
 
   /**
    * 【.Action方法】在changeOrderAction中，保存换电订单
@@ -167,19 +167,19 @@ public interface RequestHttpInterface extends BaseHttpClientInterface {
   /**
    * 【.Action方法】在changeOrderAction中，通过单据单号查询换电订单
    * */
-  public RequestHandle getChangeOrderByBillNo(String module,
+  public RequestHandle getChangeOrderByBillNo(String billNo,
                                               BaseResponseHandler responseHandler);
 
   /**
    * 【.Action方法】在changeOrderAction中，订单操作
    * */
-  public RequestHandle confirmChangeOrder(String updateType,
-                                          String columnVal, Account user, BaseResponseHandler responseHandler);
+  public RequestHandle confirmChangeOrder(String billNo,
+                                          String repStep, Account user, BaseResponseHandler responseHandler);
 
   /**
    * 【.Action方法】在changeOrderAction中，删除换电订单
    * */
-  public RequestHandle deleteChangeOrder(String updateType, BaseResponseHandler responseHandler);
+  public RequestHandle deleteChangeOrder(String billNo, BaseResponseHandler responseHandler);
 
   /**
    * 【.Action方法】在moveOrderAction中，保存移库订单
@@ -191,20 +191,20 @@ public interface RequestHttpInterface extends BaseHttpClientInterface {
   /**
    * 【.Action方法】在moveOrderAction中，查询移库订单（根据订单编号）
    * */
-  public RequestHandle getMoveOrderByBillNo(String module,
+  public RequestHandle getMoveOrderByBillNo(String billNo,
                                             BaseResponseHandler responseHandler);
 
   /**
    * 【.Action方法】在moveOrderAction中，移库订单数据操作
    * */
-  public RequestHandle confirmMoveOrderData(String actionMonthed,
-                                            String updateType, String idListStr,
+  public RequestHandle confirmMoveOrderData(String billNo,
+                                            String reqWhRemark, String reqWhPerson,
                                             BaseResponseHandler responseHandler);
 
   /**
    * 【.Action方法】在moveOrderAction中，根据批号查找流程
    * */
-  public RequestHandle getBatchNoFlowByBarCode(String module,
+  public RequestHandle getBatchNoFlowByBarCode(String barCode,
                                                BaseResponseHandler responseHandler);
 
   /**
@@ -222,18 +222,18 @@ public interface RequestHttpInterface extends BaseHttpClientInterface {
                                                  BaseResponseHandler responseHandler);
 
   //获取所有关联的客户
-  public RequestHandle getDepartmentByLogid(String module,
+  public RequestHandle getDepartmentByLogid(String uid,
                                             BaseResponseHandler responseHandler);
 
   /**
    * 【.Action方法】在customerAction中，更新电池换绑信息
    * */
-  public RequestHandle editCustReceiver(String module, BaseResponseHandler responseHandler);
+  public RequestHandle editCustReceiver(String custReceiver, BaseResponseHandler responseHandler);
 
   /**
    * 【.Action方法】在customerAction中，分页查询一键借电凭证
    * */
-  public RequestHandle getFileByCondition(String module, String condition,
+  public RequestHandle getFileByCondition(String table, String billNo,
                                           BaseResponseHandler responseHandler);
 
   /**
@@ -244,7 +244,7 @@ public interface RequestHttpInterface extends BaseHttpClientInterface {
   /**
    * 【.Action方法】在customerAction中, 通过客户ID删除移动用户
    */
-  public RequestHandle deleteCustomer(String customerID, BaseResponseHandler responseHandler);
+  public RequestHandle deleteCustomer(String account, BaseResponseHandler responseHandler);
 
   /**
    * 【.Action方法】在customerAction中, 新增客户
@@ -259,7 +259,7 @@ public interface RequestHttpInterface extends BaseHttpClientInterface {
   /**
    * 保存电池的领用人绑定信息（请求地址由调用方给出）
    */
-  RequestHandle editCustR(String URL, String userName, CustReceiver custReceiver, BaseResponseHandler responseHandler);
+  RequestHandle editCustR(String url, String userName, CustReceiver custReceiver, BaseResponseHandler responseHandler);
 
   /**
    * 根据绑定记录ID解除电池绑定
@@ -269,9 +269,9 @@ public interface RequestHttpInterface extends BaseHttpClientInterface {
   /**
    * 根据ID下载文件
    */
-  RequestHandle downloadFileById(String flowID, BaseResponseHandler response);
+  RequestHandle downloadFileById(String id, BaseResponseHandler response);
 
-  RequestHandle deleteFileById(String flowID, BaseResponseHandler response);
+  RequestHandle deleteFileById(String id, BaseResponseHandler response);
 
   /**
    *  上传电池主表
