@@ -22,7 +22,7 @@ public class BatteryBindListAdapter  extends BaseListViewAdapter {
 			itemView = (BatteryBindItemView) convertView;
 		}	
 		itemView.bind(getItem(position),position);
-        return (View) itemView;
+        return itemView;
 	}
 
 }

@@ -18,7 +18,7 @@ public class BatteryBindViewListAdapter extends BaseListViewAdapter {
 			itemView = (BatteryBindViewItemView) convertView;
 		}		
 		itemView.bind(getItem(position),position);
-        return (View) itemView;
+        return itemView;
 	}
 
 }

@@ -76,7 +76,7 @@ public class CommoditySelectedAdapter extends BaseListViewAdapter implements Com
 		// flags.
 		itemView.checkedListener = this;
 		itemView.bind(list.get(position), isSelected.get(position),position);
-        return (View) itemView;
+        return itemView;
 	}
 	
 }

@@ -30,7 +30,7 @@ public class CustomerAreaListAdapter extends BaseListViewAdapter{
 		} else {
 			itemView.bind(getItem(position));
 		}
-        return (View) itemView;	
+        return itemView;	
 	}
 
 	public AreaCategory getAreaCategorySelected() {

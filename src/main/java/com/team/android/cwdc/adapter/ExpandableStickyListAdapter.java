@@ -171,7 +171,7 @@ public class ExpandableStickyListAdapter extends BaseAdapter implements StickyLi
 			listItemView = (ListContentView) convertView;
 		}
 		listItemView.bind(list.get(position).getEntity());
-		return (View)listItemView;
+		return listItemView;
 	}
 
 	@Override
@@ -185,7 +185,7 @@ public class ExpandableStickyListAdapter extends BaseAdapter implements StickyLi
 			listItemView = (ListContentView) convertView;
 		}
 		listItemView.bind(list.get(position).getHeader());
-		return (View)listItemView;
+		return listItemView;
 	}
 
 }

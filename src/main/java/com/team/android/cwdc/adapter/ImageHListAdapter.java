@@ -35,7 +35,7 @@ public class ImageHListAdapter extends BaseListViewAdapter<String> {
 		// previous request.
 		holder.img.setDefaultImageResId(R.drawable.ic_no_image);
         holder.img.setImageUrl(url, ImageCacheManager.getInstance().getImageLoader());
-		return (View) itemView;
+		return itemView;
 	}
 	
 	class ViewHolder {  

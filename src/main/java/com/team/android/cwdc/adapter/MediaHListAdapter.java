@@ -58,7 +58,7 @@ public class MediaHListAdapter extends BaseListViewAdapter<MediaInfo> {
 			itemView = (HListMediaView) convertView;
 		}	
 		itemView.bind(list.get(position),width,height);
-        return (View) itemView;
+        return itemView;
 	}
 	
 

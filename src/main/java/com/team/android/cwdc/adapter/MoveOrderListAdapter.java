@@ -22,7 +22,7 @@ public class MoveOrderListAdapter extends BaseListViewAdapter {
 			listItemView = (MoveOrderItemView) convertView;
 		}
 		listItemView.bind(getItem(position));
-        return (View) listItemView;
+        return listItemView;
 	}
 
 }

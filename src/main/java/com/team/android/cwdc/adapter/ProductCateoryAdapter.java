@@ -25,7 +25,7 @@ public class ProductCateoryAdapter extends BaseListViewAdapter {
 		} else {
 			itemView.bind(getItem(position));
 		}
-        return (View) itemView;
+        return itemView;
 	}
 	
 	public ProductCategory getCategorySelected() {

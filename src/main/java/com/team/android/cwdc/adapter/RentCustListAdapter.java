@@ -25,7 +25,7 @@ public class RentCustListAdapter extends BaseListViewAdapter{
 		} else {
 			itemView.bind(getItem(position));
 		}
-        return (View) itemView;	
+        return itemView;	
 	}
 
 	public Customer getCustomerSelected() {

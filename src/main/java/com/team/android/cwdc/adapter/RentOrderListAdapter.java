@@ -22,7 +22,7 @@ public class RentOrderListAdapter extends BaseListViewAdapter {
 			listItemView = (RentOrderItemView) convertView;
 		}
 		listItemView.bind(getItem(position));
-        return (View) listItemView;
+        return listItemView;
 	}
 
 }

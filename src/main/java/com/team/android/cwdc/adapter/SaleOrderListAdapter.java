@@ -22,7 +22,7 @@ public class SaleOrderListAdapter extends BaseListViewAdapter {
 			listItemView = (SaleOrderItemView) convertView;
 		}
 		listItemView.bind(getItem(position));
-        return (View) listItemView;
+        return listItemView;
 	}
 
 }

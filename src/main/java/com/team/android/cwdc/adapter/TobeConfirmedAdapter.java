@@ -22,7 +22,7 @@ public class TobeConfirmedAdapter extends BaseListViewAdapter {
 			listItemView = (MoveOrderItemView) convertView;
 		}
 		listItemView.bind(getItem(position));
-        return (View) listItemView;
+        return listItemView;
 	}
 
 }

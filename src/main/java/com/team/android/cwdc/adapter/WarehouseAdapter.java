@@ -25,7 +25,7 @@ private WareHouse wareHouseSelected;
 		} else {
 			itemView.bind(getItem(position));
 		}
-        return (View) itemView;
+        return itemView;
 	}
 
 	public WareHouse getWareHouseSelected() {

@@ -43,7 +43,7 @@ public class ReceiptOrderItemView extends ListContentView {
           AcPayOrder order = (AcPayOrder) arg;
           // Only the first detail is shown. The order must have at least one detail, since get(0)
           // throws on an empty list.
-          AcPayOrderDetail details = (AcPayOrderDetail)order.getOrderDetails().get(0);
+          AcPayOrderDetail details = order.getOrderDetails().get(0);
           custAccount.setText(StringUtils.friendlyShowValue(order.getAccountName()));
           orderBillno.setText(StringUtils.friendlyShowValue(order.getBillNo()));
           paidAmount.setText("付款金额："
