@@ -42,31 +42,31 @@ public class MenuRecyclerAdapter extends RecyclerView.Adapter<MenuRecyclerAdapte
 	 * as the title array, entry i pairing with title i.
 	 */
 	public void setActivitiesList(String title) {
-		String[] arrayList = null;
-		String[] arrayListSubTitle = null;
+		String[] titles = null;
+		String[] subTitles = null;
 		if ("\u79df\u8d41\u7ba1\u7406".equals(title)) {
-			arrayList = context.getResources().getStringArray(R.array.rent_activities);
-			arrayListSubTitle = context.getResources().getStringArray(R.array.rent_activities_subtitle);
+			titles = context.getResources().getStringArray(R.array.rent_activities);
+			subTitles = context.getResources().getStringArray(R.array.rent_activities_subtitle);
 		}
 		if ("\u9500\u552e\u7ba1\u7406".equals(title)) {
-			arrayList = context.getResources().getStringArray(R.array.sell_activities);
-			arrayListSubTitle = context.getResources().getStringArray(R.array.sell_activities_subtitle);
+			titles = context.getResources().getStringArray(R.array.sell_activities);
+			subTitles = context.getResources().getStringArray(R.array.sell_activities_subtitle);
 		}
 		if ("\u5e93\u5b58\u7ba1\u7406".equals(title)) {
-			arrayList = context.getResources().getStringArray(R.array.inventory_activities);
-			arrayListSubTitle = context.getResources().getStringArray(R.array.inventory_activities_subtitle);
+			titles = context.getResources().getStringArray(R.array.inventory_activities);
+			subTitles = context.getResources().getStringArray(R.array.inventory_activities_subtitle);
 		}
 		if ("\u7535\u6c60\u67e5\u8be2".equals(title)) {
-			arrayList = context.getResources().getStringArray(R.array.battery_activities);
-			arrayListSubTitle = context.getResources().getStringArray(R.array.battery_activities_subtitle);
+			titles = context.getResources().getStringArray(R.array.battery_activities);
+			subTitles = context.getResources().getStringArray(R.array.battery_activities_subtitle);
 		}
 		if ("\u8d22\u52a1\u7ba1\u7406".equals(title)) {
-			arrayList = context.getResources().getStringArray(R.array.financial_activities);
-			arrayListSubTitle = context.getResources().getStringArray(R.array.financial_activities_subtitle);
+			titles = context.getResources().getStringArray(R.array.financial_activities);
+			subTitles = context.getResources().getStringArray(R.array.financial_activities_subtitle);
 		}
-		for (int i=0;i<arrayList.length;i++) {
-			activitiesList.add(arrayList[i]);
-			activitiesSubList.add(arrayListSubTitle[i]);
+		for (int i=0;i<titles.length;i++) {
+			activitiesList.add(titles[i]);
+			activitiesSubList.add(subTitles[i]);
 		}
 	}
 	
@@ -89,19 +89,18 @@ public class MenuRecyclerAdapter extends RecyclerView.Adapter<MenuRecyclerAdapte
 	}
 	
 	@Override
-	public VersionViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+	public VersionViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 	    View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.view_recycler_item, viewGroup, false);
-	    VersionViewHolder viewHolder = new VersionViewHolder(view);
-	    return viewHolder;
+	    return new VersionViewHolder(view);
 	}
 	
 	@Override
-	public void onBindViewHolder(VersionViewHolder versionViewHolder, int i) {
+	public void onBindViewHolder(VersionViewHolder versionViewHolder, int position) {
 		if (isActivitiesList) {
-			versionViewHolder.title.setText(activitiesList.get(i));
-			versionViewHolder.subTitle.setText(activitiesSubList.get(i));
+			versionViewHolder.title.setText(activitiesList.get(position));
+			versionViewHolder.subTitle.setText(activitiesSubList.get(position));
 		} else {
-			versionViewHolder.title.setText(itemList.get(i));
+			versionViewHolder.title.setText(itemList.get(position));
 		}
 	}
 	
