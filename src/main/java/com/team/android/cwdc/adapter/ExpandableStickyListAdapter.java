@@ -67,11 +67,11 @@ public class ExpandableStickyListAdapter extends BaseAdapter implements StickyLi
 			return new int[0];
 		}
 		ArrayList<Integer> sectionIndices = new ArrayList<Integer>();
-		String lastFirstObject = list.get(0).getHeader();
+		String lastHeader = list.get(0).getHeader();
 		sectionIndices.add(0);
 		for (int i = 1; i < list.size(); i++) {
-			if (!lastFirstObject.equals(list.get(i).getHeader())) {
-				lastFirstObject = list.get(i).getHeader();
+			if (!lastHeader.equals(list.get(i).getHeader())) {
+				lastHeader = list.get(i).getHeader();
 				sectionIndices.add(i);
 			}
 		}

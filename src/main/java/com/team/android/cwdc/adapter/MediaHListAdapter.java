@@ -42,8 +42,8 @@ public class MediaHListAdapter extends BaseListViewAdapter<MediaInfo> {
 	}
 	
 	@Override
-	public void addObject(MediaInfo Object) {
-		super.addObject(0, Object);
+	public void addObject(MediaInfo mediaInfo) {
+		super.addObject(0, mediaInfo);
 	}
 	
 	public void changeUploadStatus(int location,int status) {

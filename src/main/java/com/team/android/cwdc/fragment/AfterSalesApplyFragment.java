@@ -89,10 +89,10 @@ public class AfterSalesApplyFragment extends PrepareTabFragment implements PageL
         }
         // A RefreshApplyListView left as a sticky event while this tab was hidden triggers one
         // reload here. Removing it afterwards stops the next visit from reloading again.
-        RefreshApplyListView applyListView = EventBus.getDefault().getStickyEvent(RefreshApplyListView.class);
-        if (applyListView != null){
+        RefreshApplyListView pendingRefresh = EventBus.getDefault().getStickyEvent(RefreshApplyListView.class);
+        if (pendingRefresh != null){
             pageListView.loadPageListData();
-            EventUtils.removeSticky(applyListView);
+            EventUtils.removeSticky(pendingRefresh);
         }
     }
 

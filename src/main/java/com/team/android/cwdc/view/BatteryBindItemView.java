@@ -196,12 +196,12 @@ public class BatteryBindItemView extends ListContentView {
     //绑定电池
     private void doBinding(final CustReceiver custr) {
         ProgressBarUtils.showLoading();
-        String URL;
+        String url;
         if (custReceiver.getRecvId() == null || "".equals(custReceiver.getRecvId())) {
             custReceiver.setStartdateString(StringUtils.date2String(custReceiver.getStartdate()));
-            URL = "http://203.0.113.10:8080/cwld/customerAction/insertCustrData.action";
+            url = "http://203.0.113.10:8080/cwld/customerAction/insertCustrData.action";
         } else {
-            URL = "http://203.0.113.10:8080/cwld/customerAction/updateCustrData.action";
+            url = "http://203.0.113.10:8080/cwld/customerAction/updateCustrData.action";
         }
         custReceiver.setCustAccount(custr.getCustAccount());
         custReceiver.setCustReceiver(custr.getCustReceiver());
@@ -211,7 +211,7 @@ public class BatteryBindItemView extends ListContentView {
         custReceiver.setStartdate(null);
         custReceiver.setManagedate(null);
 
-        httpClient.editCustR(URL, user.getUserName(), custReceiver, new BaseResponseHandler() {
+        httpClient.editCustR(url, user.getUserName(), custReceiver, new BaseResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 //响应成功

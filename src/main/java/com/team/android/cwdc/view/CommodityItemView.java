@@ -58,7 +58,7 @@ public class CommodityItemView extends ListContentView {
             productSelect.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    selectProduce(product);
+                    selectProduct(product);
                 }
             });
         }
@@ -68,7 +68,7 @@ public class CommodityItemView extends ListContentView {
      * Asks for a quantity. Only a positive whole number sets it on the given product, posts a
      * SelectProductEvent and closes the dialog.
      */
-    private void selectProduce(final MoveApplyOrderDetail product) {
+    private void selectProduct(final MoveApplyOrderDetail product) {
         final Dialog dialog = new Dialog(context, R.style.dialogStyle);
         dialog.setContentView(R.layout.layout_input_number);
 

@@ -43,16 +43,16 @@ public class ReceiptOrderItemView extends ListContentView {
           AcPayOrder order = (AcPayOrder) arg;
           // Only the first detail is shown. The order must have at least one detail, since get(0)
           // throws on an empty list.
-          AcPayOrderDetail details = order.getOrderDetails().get(0);
+          AcPayOrderDetail detail = order.getOrderDetails().get(0);
           custAccount.setText(StringUtils.friendlyShowValue(order.getAccountName()));
           orderBillno.setText(StringUtils.friendlyShowValue(order.getBillNo()));
           paidAmount.setText("付款金额："
-                  + StringUtils.friendlyShowValue(details.getPayAmount()));
+                  + StringUtils.friendlyShowValue(detail.getPayAmount()));
           paidMethod.setText("付款方式："
-                  + StringUtils.friendlyShowValue(details.getPayWayName()));
+                  + StringUtils.friendlyShowValue(detail.getPayWayName()));
           paidSubject.setText("会计科目："
-          + StringUtils.friendlyShowValue(details.getSubject()));
-          feeType.setText("费用类别：" + StringUtils.friendlyShowValue(details.getFeeType()));
+          + StringUtils.friendlyShowValue(detail.getSubject()));
+          feeType.setText("费用类别：" + StringUtils.friendlyShowValue(detail.getFeeType()));
           // Salesman and department come from the order, not from the detail.
           salesMan.setText("业 务 员：" + StringUtils.friendlyShowValue(order.getRealEmpName()));
           salesDept.setText("交款部门：" + StringUtils.friendlyShowValue(order.getDeptName()));

@@ -114,13 +114,13 @@ public class RentOrderItemView extends LinearLayoutView {
 			// 计算总计
 			for (Object orderDetail : listAdapter.getList()) {
 				// Every detail must be a RentOrderDetail or the cast fails.
-				RentOrderDetail data1 = (RentOrderDetail) orderDetail;
-				yajinSum += data1.getSettleAmt();
-				yufuzujinSum += data1.getPrePayAmt();
+				RentOrderDetail detail = (RentOrderDetail) orderDetail;
+				yajinSum += detail.getSettleAmt();
+				yufuzujinSum += detail.getPrePayAmt();
 				// After the loop this is deposit plus prepaid. Deposits 100 and 50 with prepaid 30
 				// and 20 give 150, 50 and 200.
 				totalAmount = yajinSum + yufuzujinSum;
-				damagesAmt += data1.getDamages();
+				damagesAmt += detail.getDamages();
 
 			}
 

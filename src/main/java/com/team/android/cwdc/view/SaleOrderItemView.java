@@ -95,9 +95,9 @@ public class SaleOrderItemView extends LinearLayoutView {
 
 			for (Object orderDetail : listAdapter.getList()) {
 				// Each detail must be a SaleOrderDetail or the cast fails.
-				SaleOrderDetail data1 = (SaleOrderDetail) orderDetail;
+				SaleOrderDetail detail = (SaleOrderDetail) orderDetail;
 				// 总计
-				totalAmount += data1.getAmountTaxed();
+				totalAmount += detail.getAmountTaxed();
 
 			}
 			// The discount comes from the order and is shown beside the total, not subtracted.
