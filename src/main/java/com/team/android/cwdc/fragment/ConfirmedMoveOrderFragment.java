@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.support.v7.widget.ActionMenuView;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.HapticFeedbackConstants;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -178,7 +179,7 @@ public class ConfirmedMoveOrderFragment extends PrepareTabFragment implements Pa
 		switch (menuItem.getItemId()) {
 		case R.id.menu_clear:
 			mSearchView.setText(null);
-			mSearchView.performHapticFeedback(3);
+			mSearchView.performHapticFeedback(HapticFeedbackConstants.KEYBOARD_TAP);
 			break;
 		}
 		return true;
