@@ -30,7 +30,7 @@ public class MediaHListAdapter extends BaseListViewAdapter<MediaInfo> {
 	
 	public void addDefaultItem() {
 		// Placeholder entry with ID 0 and empty strings.
-		list.add(new MediaInfo(0, "", ""));
+		list.add(new MediaInfo(MediaInfo.MEDIA_TYPE_DEFAULT, "", ""));
 	}
 	
 	/**

@@ -58,7 +58,7 @@ public class HListMediaView extends ListContentView {
      */
     public void bind(MediaInfo mediaInfo, int imgWidth, int imgHeight) {
 
-        if (mediaInfo.getFileType() == 0) {
+        if (mediaInfo.getFileType() == MediaInfo.MEDIA_TYPE_DEFAULT) {
             image.setImageResource(R.drawable.ic_attachment);
             play.setVisibility(ImageView.GONE);
         } else {
@@ -102,17 +102,17 @@ public class HListMediaView extends ListContentView {
     public void initUploadStatus(MediaInfo mediaInfo) {
         if (mediaInfo.getFileType() > 0 && mediaInfo.getUploadStatus() > 0) {
             switch (mediaInfo.getUploadStatus()) {
-                case 1:
+                case MediaInfo.UPLOAD_STATUS_WAITING:
                     status1.setVisibility(View.VISIBLE);
                     status2.setVisibility(View.GONE);
                     status3.setVisibility(View.GONE);
                     break;
-                case 2:
+                case MediaInfo.UPLOAD_STATUS_FAILUER:
                     status1.setVisibility(View.GONE);
                     status2.setVisibility(View.VISIBLE);
                     status3.setVisibility(View.GONE);
                     break;
-                case 3:
+                case MediaInfo.UPLOAD_STATUS_SUCCESS:
                     status1.setVisibility(View.GONE);
                     status2.setVisibility(View.GONE);
                     status3.setVisibility(View.VISIBLE);
