@@ -200,10 +200,10 @@ public class ConfirmedMoveOrderFragment extends PrepareTabFragment implements Pa
 		super.onPause();
 	}
 
-	public void onEventMainThread(RefreshConfirmedList t) {
-		if (t != null) {
+	public void onEventMainThread(RefreshConfirmedList event) {
+		if (event != null) {
 			pageListView.loadPageListData();
 		}
-		EventUtils.removeSticky(t);
+		EventUtils.removeSticky(event);
 	}
 }

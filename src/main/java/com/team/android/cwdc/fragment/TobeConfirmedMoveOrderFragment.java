@@ -197,10 +197,10 @@ public class TobeConfirmedMoveOrderFragment extends PrepareTabFragment implement
 		EventUtils.unregister(this);
 	}
 
-	public void onEventMainThread(RefreshTobeList t) {
-		if (t != null) {
+	public void onEventMainThread(RefreshTobeList event) {
+		if (event != null) {
 			pageListView.loadPageListData();
 		}
-		EventUtils.removeSticky(t);
+		EventUtils.removeSticky(event);
 	}
 }
