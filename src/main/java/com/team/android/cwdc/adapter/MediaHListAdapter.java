@@ -30,7 +30,7 @@ public class MediaHListAdapter extends BaseListViewAdapter<MediaInfo> {
 	
 	public void addDefaultItem() {
 		// Placeholder entry with ID 0 and empty strings.
-		list.add(new MediaInfo(0, "", ""));
+		list.add(new MediaInfo(MediaInfo.MEDIA_TYPE_DEFAULT, "", ""));
 	}
 	
 	/**
@@ -42,8 +42,8 @@ public class MediaHListAdapter extends BaseListViewAdapter<MediaInfo> {
 	}
 	
 	@Override
-	public void addObject(MediaInfo Object) {
-		super.addObject(0, Object);
+	public void addObject(MediaInfo mediaInfo) {
+		super.addObject(0, mediaInfo);
 	}
 	
 	public void changeUploadStatus(int location,int status) {
@@ -58,7 +58,7 @@ public class MediaHListAdapter extends BaseListViewAdapter<MediaInfo> {
 			itemView = (HListMediaView) convertView;
 		}	
 		itemView.bind(list.get(position),width,height);
-        return (View) itemView;
+        return itemView;
 	}
 	
 

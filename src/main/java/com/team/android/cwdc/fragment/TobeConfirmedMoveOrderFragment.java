@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.support.v7.widget.ActionMenuView;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.HapticFeedbackConstants;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -173,7 +174,7 @@ public class TobeConfirmedMoveOrderFragment extends PrepareTabFragment implement
 		switch (menuItem.getItemId()) {
 		case R.id.menu_clear:
 			mSearchView.setText(null);
-			mSearchView.performHapticFeedback(3);
+			mSearchView.performHapticFeedback(HapticFeedbackConstants.KEYBOARD_TAP);
 			break;
 		}
 		return true;
@@ -196,10 +197,10 @@ public class TobeConfirmedMoveOrderFragment extends PrepareTabFragment implement
 		EventUtils.unregister(this);
 	}
 
-	public void onEventMainThread(RefreshTobeList t) {
-		if (t != null) {
+	public void onEventMainThread(RefreshTobeList event) {
+		if (event != null) {
 			pageListView.loadPageListData();
 		}
-		EventUtils.removeSticky(t);
+		EventUtils.removeSticky(event);
 	}
 }
