@@ -21,10 +21,12 @@ import com.team.android.cwdc.event.FinishScanCode;
 import com.team.android.cwdc.event.RefreshListView;
 import com.team.android.cwdc.model.ChangeOrder;
 import com.team.android.cwdc.model.Customer;
+import com.team.android.cwdc.model.OrderType;
 import com.team.android.cwdc.model.RentOrderDetail;
 import com.team.android.cwdc.model.WareHouse;
 import com.team.android.cwdc.request.RequestHttpInterface;
 import com.team.android.cwdc.view.RentOrderDetailItemView;
+import com.team.android.scan.utils.Constant;
 import com.lorvatro.android.base.AppManager;
 import com.lorvatro.android.base.adapter.BaseLinearLayoutAdapter;
 import com.lorvatro.android.base.common.DialogClickListener;
@@ -219,8 +221,8 @@ public class NewAfterSalesOrderActivity extends BaseActivity implements View.OnC
                 break;
             case R.id.manage_scan://扫描
                 Intent intent = new Intent(this, ScanForOrderActivity.class);
-                intent.putExtra("ScanMode", 256);
-                intent.putExtra("orderType", 8);
+                intent.putExtra("ScanMode", Constant.REQUEST_SCAN_MODE_BARCODE_MODE);
+                intent.putExtra("orderType", OrderType.order_category_after_sale);
                 // 6.0后需要动态申请相机权限
                 if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA)
                         != PackageManager.PERMISSION_GRANTED) {

@@ -20,9 +20,11 @@ import com.team.android.cwdc.event.RefreshListView;
 import com.team.android.cwdc.model.ChangeOrder;
 import com.team.android.cwdc.model.Customer;
 import com.team.android.cwdc.model.Inventory;
+import com.team.android.cwdc.model.OrderType;
 import com.team.android.cwdc.model.RentOrderDetail;
 import com.team.android.cwdc.request.RequestHttpInterface;
 import com.team.android.cwdc.view.RentOrderDetailItemView;
+import com.team.android.scan.utils.Constant;
 import com.lorvatro.android.base.AppManager;
 import com.lorvatro.android.base.adapter.BaseLinearLayoutAdapter;
 import com.lorvatro.android.base.common.DialogClickListener;
@@ -156,8 +158,8 @@ public class NewChangeOrderActivity extends BaseActivity implements View.OnClick
                 break;
             case R.id.manage_scan:
                 Intent intent = new Intent(this, ScanForOrderActivity.class);
-                intent.putExtra("ScanMode", 256);
-                intent.putExtra("orderType", 3);
+                intent.putExtra("ScanMode", Constant.REQUEST_SCAN_MODE_BARCODE_MODE);
+                intent.putExtra("orderType", OrderType.order_category_rent_change);
                 // Without camera permission, the permission is requested (request code 1) and the
                 // scan screen is not opened; the user has to tap again once it is granted.
                 if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
@@ -175,8 +177,8 @@ public class NewChangeOrderActivity extends BaseActivity implements View.OnClick
                     UIHelper.showError("请先选择客户信息");
                 } else {
                     Intent intent1 = new Intent(this, ScanForOrderActivity.class);
-                    intent1.putExtra("ScanMode", 256);
-                    intent1.putExtra("orderType", 4);
+                    intent1.putExtra("ScanMode", Constant.REQUEST_SCAN_MODE_BARCODE_MODE);
+                    intent1.putExtra("orderType", OrderType.order_category_rent_new);
                     intent1.putExtra("custAccount", customer.getAccount());
 
                     if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {

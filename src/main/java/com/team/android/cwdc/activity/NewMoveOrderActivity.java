@@ -21,9 +21,11 @@ import com.team.android.cwdc.event.FinishScanCode;
 import com.team.android.cwdc.event.RefreshListView;
 import com.team.android.cwdc.model.Inventory;
 import com.team.android.cwdc.model.MoveOrder;
+import com.team.android.cwdc.model.OrderType;
 import com.team.android.cwdc.model.WareHouse;
 import com.team.android.cwdc.request.RequestHttpInterface;
 import com.team.android.cwdc.view.MoveOrderDetailItemView;
+import com.team.android.scan.utils.Constant;
 import com.lorvatro.android.base.AppManager;
 import com.lorvatro.android.base.adapter.BaseLinearLayoutAdapter;
 import com.lorvatro.android.base.common.DialogClickListener;
@@ -203,8 +205,8 @@ public class NewMoveOrderActivity extends BaseActivity implements View.OnClickLi
                 // be chosen first.
                 if (fromWareHouse != null) {
                     Intent intent = new Intent(this, ScanForOrderActivity.class);
-                    intent.putExtra("ScanMode", 256);
-                    intent.putExtra("orderType", 7);
+                    intent.putExtra("ScanMode", Constant.REQUEST_SCAN_MODE_BARCODE_MODE);
+                    intent.putExtra("orderType", OrderType.order_category_move);
                     intent.putExtra("warehouseCode", fromWareHouse.getWarehouseCode());
                     // Without camera permission it only asks and returns, so the user must tap
                     // scan again after granting it. The request is made through the activity that

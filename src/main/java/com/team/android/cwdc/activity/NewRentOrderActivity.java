@@ -21,10 +21,12 @@ import com.team.android.cwdc.event.FinishScanCode;
 import com.team.android.cwdc.event.RefreshListView;
 import com.team.android.cwdc.model.Customer;
 import com.team.android.cwdc.model.Inventory;
+import com.team.android.cwdc.model.OrderType;
 import com.team.android.cwdc.model.ProductCategory;
 import com.team.android.cwdc.model.RentOrder;
 import com.team.android.cwdc.request.RequestHttpInterface;
 import com.team.android.cwdc.view.RentOrderDetailItemView;
+import com.team.android.scan.utils.Constant;
 import com.lorvatro.android.base.AppManager;
 import com.lorvatro.android.base.adapter.BaseLinearLayoutAdapter;
 import com.lorvatro.android.base.common.DialogClickListener;
@@ -182,8 +184,8 @@ public class NewRentOrderActivity extends BaseActivity implements View.OnClickLi
             case R.id.manage_scan:
                 if (customer != null) {
                     intent = new Intent(this, ScanForOrderActivity.class);
-                    intent.putExtra("ScanMode", 0x100);
-                    intent.putExtra("orderType", 1);
+                    intent.putExtra("ScanMode", Constant.REQUEST_SCAN_MODE_BARCODE_MODE);
+                    intent.putExtra("orderType", OrderType.order_category_rent);
                     intent.putExtra("custAccount", customer.getAccount());
 
                     // Without camera permission this tap only requests it and does not open the

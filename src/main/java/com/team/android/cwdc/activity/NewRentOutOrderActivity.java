@@ -1,7 +1,9 @@
 package com.team.android.cwdc.activity;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.view.View;
@@ -17,10 +19,12 @@ import com.team.android.cwdc.event.FinishInputCode;
 import com.team.android.cwdc.event.FinishScanCode;
 import com.team.android.cwdc.event.RefreshListView;
 import com.team.android.cwdc.model.Customer;
+import com.team.android.cwdc.model.OrderType;
 import com.team.android.cwdc.model.RentOrder;
 import com.team.android.cwdc.model.RentOrderDetail;
 import com.team.android.cwdc.request.RequestHttpInterface;
 import com.team.android.cwdc.view.RentOrderDetailItemView;
+import com.team.android.scan.utils.Constant;
 import com.lorvatro.android.base.AppManager;
 import com.lorvatro.android.base.adapter.BaseLinearLayoutAdapter;
 import com.lorvatro.android.base.common.DialogClickListener;
@@ -172,18 +176,18 @@ public class NewRentOutOrderActivity extends BaseActivity implements
                     Intent intent = new Intent(this, ScanForOrderActivity.class);
                     // The scan screen needs the customer account, so scanning is blocked until a
                     // customer is chosen.
-                    intent.putExtra("ScanMode", 256);
-                    intent.putExtra("orderType", 2);
+                    intent.putExtra("ScanMode", Constant.REQUEST_SCAN_MODE_BARCODE_MODE);
+                    intent.putExtra("orderType", OrderType.order_category_rent_out);
                     intent.putExtra("custAccount", customer.getAccount());
-                    // A result other than 0 (PERMISSION_GRANTED) only requests the camera with
-                    // request code 1. The scan screen is not opened in that case.
+                    // Without camera permission this only requests it with request code 1. The
+                    // scan screen is not opened in that case.
                     if (ActivityCompat
                             .checkSelfPermission(
                                     this,
-                                    "android.permission.CAMERA") != 0) {
+                                    Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                         ActivityCompat.requestPermissions(
                                 AppManager.getAppManager().currentActivity(),
-                                new String[]{"android.permission.CAMERA"},
+                                new String[]{Manifest.permission.CAMERA},
                                 1);
                     } else {
                         startActivity(intent);

@@ -23,10 +23,12 @@ import com.team.android.cwdc.event.FinishScanCode;
 import com.team.android.cwdc.event.RefreshListView;
 import com.team.android.cwdc.model.Customer;
 import com.team.android.cwdc.model.Inventory;
+import com.team.android.cwdc.model.OrderType;
 import com.team.android.cwdc.model.ProductCategory;
 import com.team.android.cwdc.model.SaleOrder;
 import com.team.android.cwdc.request.RequestHttpInterface;
 import com.team.android.cwdc.view.SaleOrderDetailItemView;
+import com.team.android.scan.utils.Constant;
 import com.lorvatro.android.base.AppManager;
 import com.lorvatro.android.base.adapter.BaseLinearLayoutAdapter;
 import com.lorvatro.android.base.common.DialogClickListener;
@@ -182,8 +184,8 @@ public class NewSaleOrderActivity extends BaseActivity implements
                 // has been chosen.
                 if (customer != null) {
                     Intent intent = new Intent(this, ScanForOrderActivity.class);
-                    intent.putExtra("ScanMode", 256);
-                    intent.putExtra("orderType", 5);
+                    intent.putExtra("ScanMode", Constant.REQUEST_SCAN_MODE_BARCODE_MODE);
+                    intent.putExtra("orderType", OrderType.order_category_sale);
                     intent.putExtra("custAccount", customer.getAccount());
                     // Without camera permission this click only asks for it and does not open the
                     // scanner. The user has to tap again after granting it.

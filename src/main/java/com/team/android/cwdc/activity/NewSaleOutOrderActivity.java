@@ -21,10 +21,12 @@ import com.team.android.cwdc.event.FinishInputCode;
 import com.team.android.cwdc.event.FinishScanCode;
 import com.team.android.cwdc.event.RefreshListView;
 import com.team.android.cwdc.model.Customer;
+import com.team.android.cwdc.model.OrderType;
 import com.team.android.cwdc.model.SaleOrder;
 import com.team.android.cwdc.model.SaleOrderDetail;
 import com.team.android.cwdc.request.RequestHttpInterface;
 import com.team.android.cwdc.view.SaleOrderDetailItemView;
+import com.team.android.scan.utils.Constant;
 import com.lorvatro.android.base.AppManager;
 import com.lorvatro.android.base.adapter.BaseLinearLayoutAdapter;
 import com.lorvatro.android.base.common.DialogClickListener;
@@ -171,8 +173,8 @@ public class NewSaleOutOrderActivity extends BaseActivity implements View.OnClic
 			case R.id.manage_scan: {
 				if (customer != null) {
 					Intent intent = new Intent(this,ScanForOrderActivity.class);
-					intent.putExtra("ScanMode", 256);
-					intent.putExtra("orderType", 6);
+					intent.putExtra("ScanMode", Constant.REQUEST_SCAN_MODE_BARCODE_MODE);
+					intent.putExtra("orderType", OrderType.order_category_sale_out);
 					intent.putExtra("custAccount", customer.getAccount());
 						// Without camera permission only the request is made and the scan screen
 						// is not opened in this tap; tapping again after granting opens it.
