@@ -333,8 +333,8 @@ public class NewAfterSalesOrderActivity extends BaseActivity implements View.OnC
                     customer.setMyName(bean.getCustName());
                     customerList.add(customer);
                 }
-                for (Customer customer2 : customerList) {
-                    if (!customer2.getAccount().equals(customer.getAccount())) {
+                for (Customer itemCustomer : customerList) {
+                    if (!itemCustomer.getAccount().equals(customer.getAccount())) {
                         UIHelper.showError("所选退回商品中存在多个客户商品，请选择一个客户的商品");
                         customer = null;
                         return;

@@ -176,23 +176,23 @@ public class NewChangeOrderActivity extends BaseActivity implements View.OnClick
                 if (customer == null) {
                     UIHelper.showError("请先选择客户信息");
                 } else {
-                    Intent intent1 = new Intent(this, ScanForOrderActivity.class);
-                    intent1.putExtra("ScanMode", Constant.REQUEST_SCAN_MODE_BARCODE_MODE);
-                    intent1.putExtra("orderType", OrderType.order_category_rent_new);
-                    intent1.putExtra("custAccount", customer.getAccount());
+                    Intent newItemIntent = new Intent(this, ScanForOrderActivity.class);
+                    newItemIntent.putExtra("ScanMode", Constant.REQUEST_SCAN_MODE_BARCODE_MODE);
+                    newItemIntent.putExtra("orderType", OrderType.order_category_rent_new);
+                    newItemIntent.putExtra("custAccount", customer.getAccount());
 
                     if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                         ActivityCompat.requestPermissions(AppManager.getAppManager().currentActivity(),
                                 new String[]{Manifest.permission.CAMERA}, 1);
                         return;
                     }
-                    startActivity(intent1);
+                    startActivity(newItemIntent);
                 }
                 break;
             case R.id.manage_change_date:
-                DateTimePickerDialog rentDateTimePicKDialog = new DateTimePickerDialog(
+                DateTimePickerDialog changeDateTimePicKDialog = new DateTimePickerDialog(
                         NewChangeOrderActivity.this, changeDate, "yyyy-MM-dd");
-                rentDateTimePicKDialog.show();
+                changeDateTimePicKDialog.show();
                 break;
             default:
                 break;

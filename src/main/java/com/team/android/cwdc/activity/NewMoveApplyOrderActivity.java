@@ -81,7 +81,7 @@ public class NewMoveApplyOrderActivity extends BaseActivity implements View.OnCl
     @InjectView(R.id.manage_move_emergency)
     RelativeLayout manageEmergency;
     @InjectView(R.id.move_emergency)
-    TextView emergencyVew;
+    TextView emergencyView;
     private TypeTable emergency;
 
     @InjectView(R.id.commen)
@@ -326,7 +326,7 @@ public class NewMoveApplyOrderActivity extends BaseActivity implements View.OnCl
             }
 
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 dialog.dismiss();
                 fromWareHouse = fromWareHouseList.get(position);
                 fromWh.setText(fromWareHouse.getWarehouseName());
@@ -362,7 +362,7 @@ public class NewMoveApplyOrderActivity extends BaseActivity implements View.OnCl
             }
 
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 dialog.dismiss();
                 toWareHouse = toWareHouseList.get(position);
                 toWh.setText(toWareHouse.getWarehouseName());
@@ -380,7 +380,7 @@ public class NewMoveApplyOrderActivity extends BaseActivity implements View.OnCl
             }
 
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 dialog.dismiss();
                 shippingType = shippingTypeList.get(position);
                 shippingTypeView.setText(shippingType.getTypeName());
@@ -398,10 +398,10 @@ public class NewMoveApplyOrderActivity extends BaseActivity implements View.OnCl
             }
 
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 dialog.dismiss();
                 emergency = emergencyList.get(position);
-                emergencyVew.setText(emergency.getTypeName());
+                emergencyView.setText(emergency.getTypeName());
             }
         });
     }
@@ -480,7 +480,7 @@ public class NewMoveApplyOrderActivity extends BaseActivity implements View.OnCl
             if(!StringUtils.isEmpty(shippingTypeView.getText().toString())){
                 moveApplyOrder.setShippingType(shippingType.getTypeCode());
             }
-            if(!StringUtils.isEmpty(emergencyVew.getText().toString())){
+            if(!StringUtils.isEmpty(emergencyView.getText().toString())){
                 moveApplyOrder.setEmergency(emergency.getTypeCode());
             }
             moveApplyOrder.setCustReceiver(custReceiver.getText().toString());

@@ -133,7 +133,7 @@ public class NewMoveOrderActivity extends BaseActivity implements View.OnClickLi
         ProgressBarUtils.showLoading();
         httpClient.getWarehouseByUserId(user.getLogid(), null, new BaseResponseHandler(WareHouse.class) {
             @Override
-            public void onSuccess(int i, Header[] headers, List<?> list) {
+            public void onSuccess(int statusCode, Header[] headers, List<?> list) {
                 ProgressBarUtils.dismissLoading();
                 if (list != null && list.size() > 0){
                     fromWareHouseArray = new String[list.size()];
@@ -164,7 +164,7 @@ public class NewMoveOrderActivity extends BaseActivity implements View.OnClickLi
         ProgressBarUtils.showLoading();
         httpClient.getAllWarehouseByUserId(user.getLogid(), null, new BaseResponseHandler(WareHouse.class) {
             @Override
-            public void onSuccess(int i, Header[] headers, List<?> list) {
+            public void onSuccess(int statusCode, Header[] headers, List<?> list) {
                 ProgressBarUtils.dismissLoading();
                 if (list != null && list.size() > 0) {
                     // Fills the destination names and list with matching indexes, then opens the
@@ -244,8 +244,8 @@ public class NewMoveOrderActivity extends BaseActivity implements View.OnClickLi
         // choice in place.
         if (requestCode == 1 && resultCode == 1) {
             if (data.getExtras() != null) {
-                Bundle b = data.getExtras();
-                fromWareHouse = (WareHouse) b.getSerializable("warehouse");
+                Bundle extras = data.getExtras();
+                fromWareHouse = (WareHouse) extras.getSerializable("warehouse");
                 if (fromWareHouse != null) {
                     fromWh.setText(fromWareHouse.getWarehouseName());
                 }
@@ -253,8 +253,8 @@ public class NewMoveOrderActivity extends BaseActivity implements View.OnClickLi
         }
         if (requestCode == 2 && resultCode == 2) {
             if (data.getExtras() != null) {
-                Bundle b = data.getExtras();
-                toWareHouse = (WareHouse) b.getSerializable("warehouse");
+                Bundle extras = data.getExtras();
+                toWareHouse = (WareHouse) extras.getSerializable("warehouse");
                 if (toWareHouse != null) {
                     toWh.setText(toWareHouse.getWarehouseName());
                 }
@@ -319,9 +319,9 @@ public class NewMoveOrderActivity extends BaseActivity implements View.OnClickLi
         return validated;
     }
 
-    public void onEventMainThread(FinishScanCode e){
-        if (e != null) {
-            List<Inventory> list = (List<Inventory>) e.getProductList();
+    public void onEventMainThread(FinishScanCode event){
+        if (event != null) {
+            List<Inventory> list = (List<Inventory>) event.getProductList();
             if (list != null && list.size() > 0) {
                 listAdapter.addList(list);
                 List<Inventory> newList = removeDupliById(listAdapter.getList());
@@ -333,12 +333,12 @@ public class NewMoveOrderActivity extends BaseActivity implements View.OnClickLi
         }
         // Clears the sticky event so the next onResume does not deliver the same scan result
         // again.
-        EventUtils.removeSticky(e);
+        EventUtils.removeSticky(event);
     }
 
-    public void onEventMainThread(FinishInputCode e){
-        if (e != null) {
-            List<Inventory> list = (List<Inventory>) e.getProductList();
+    public void onEventMainThread(FinishInputCode event){
+        if (event != null) {
+            List<Inventory> list = (List<Inventory>) event.getProductList();
             if (list != null && list.size() > 0) {
                 listAdapter.addList(list);
                 // A single item cannot be a duplicate, so it skips the batch-number pass. This
@@ -352,26 +352,26 @@ public class NewMoveOrderActivity extends BaseActivity implements View.OnClickLi
                 ListViewUtils.setListViewHeightBasedOnChildren(listView);
             }
         }
-        EventUtils.removeSticky(e);
+        EventUtils.removeSticky(event);
     }
 
     /**
      * 按批次号去重
      */
-    private List<Inventory> removeDupliById(List<Inventory> persons) {
+    private List<Inventory> removeDupliById(List<Inventory> list) {
         // Removes entries that share a batch number. A TreeSet keeps the first element it is given
         // for each key, and the callers append new items after the current ones, so the entry
         // already listed wins over a newly scanned one. The result comes back sorted by batch
         // number, not in the order items were added. Every item needs a non-null batch number,
         // because compareTo is called on it directly.
-        Set<Inventory> personSet = new TreeSet<Inventory>(new Comparator<Inventory>() {
+        Set<Inventory> set = new TreeSet<Inventory>(new Comparator<Inventory>() {
             @Override
             public int compare(Inventory o1, Inventory o2) {
                 return (o1.getBatchno().compareTo(o2.getBatchno()));
             }
         });
-        personSet.addAll(persons);
-        return new ArrayList<Inventory>(personSet);
+        set.addAll(list);
+        return new ArrayList<Inventory>(set);
     }
 
     @Override

@@ -463,9 +463,9 @@ public class NewRentOrderActivity extends BaseActivity implements View.OnClickLi
         dialog.show();
     }
 
-    private void updateOrder(String deposit, final Dialog dialog) {
+    private void updateOrder(String cash, final Dialog dialog) {
         ProgressBarUtils.showLoading();
-        httpClient.updateRentOrder(NewRentOrderActivity.this.billNo, deposit, "0",
+        httpClient.updateRentOrder(NewRentOrderActivity.this.billNo, cash, "0",
                 new BaseResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {

@@ -280,16 +280,16 @@ public class NewRentOutOrderActivity extends BaseActivity implements
      * field.
      */
     private void computeTotalAmount() {
-        float depositCount = 0.0f;
+        float depositTotal = 0.0f;
         float rentAmountSum = 0.0f;
         float damageSum = 0.0f;
         for (Object obj : listAdapter.getList()) {
             RentOrderDetail rentOrderDetail = (RentOrderDetail) obj;
-            depositCount = depositCount + rentOrderDetail.getSettlePrice();
+            depositTotal = depositTotal + rentOrderDetail.getSettlePrice();
             rentAmountSum = rentAmountSum + rentOrderDetail.getPrePayAmt();
             damageSum = damageSum + rentOrderDetail.getDamages();
         }
-        depositSum.setText(depositCount + "");
+        depositSum.setText(depositTotal + "");
         rentAmount.setText(rentAmountSum + "");
         rentDamages.setText(damageSum + "");
     }

@@ -220,7 +220,7 @@ public class NewSaleOrderActivity extends BaseActivity implements
      * 填写表单判空
      */
     public boolean checkData() {
-        boolean b = false;
+        boolean validated = false;
         // The customer is checked through its displayed name, which is only set once a customer
         // with a name has been returned.
         if (StringUtils.isEmpty(custreceAccount.getText().toString())) {
@@ -228,9 +228,9 @@ public class NewSaleOrderActivity extends BaseActivity implements
         } else if (listAdapter.getCount() <= 0) {
             UIHelper.showError("请选择商品");
         } else {
-            b = true;
+            validated = true;
         }
-        return b;
+        return validated;
     }
 
     /**

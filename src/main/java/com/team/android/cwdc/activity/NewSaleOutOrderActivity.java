@@ -159,11 +159,11 @@ public class NewSaleOutOrderActivity extends BaseActivity implements View.OnClic
 
 			case R.id.manage_custrece_account: {
 				if (customer != null) {
-					Bundle bd = new Bundle();
-					bd.putSerializable("customer", customer);
+					Bundle bundle = new Bundle();
+					bundle.putSerializable("customer", customer);
 					// Request code 0 is the only one onActivityResult handles. Passing the current
 					// customer lets the picker start from the previous choice.
-					startActivityForResult(this, RentCustomerActivity.class, 0, bd);
+					startActivityForResult(this, RentCustomerActivity.class, 0, bundle);
 				} else {
 					startActivityForResult(this, RentCustomerActivity.class, 0);
 				}
@@ -275,8 +275,8 @@ public class NewSaleOutOrderActivity extends BaseActivity implements View.OnClic
 	private void computeTotalAmount() {
 		float totalAmount = 0;
 		float tempDiscountedPrice = 0;
-		for (Object spl : listAdapter.getList()) {
-			SaleOrderDetail detail = (SaleOrderDetail) spl;
+		for (Object object : listAdapter.getList()) {
+			SaleOrderDetail detail = (SaleOrderDetail) object;
 			totalAmount += detail.getAmountTaxed();
 		}
 		totalSum.setText(totalAmount + "");
@@ -341,8 +341,8 @@ public class NewSaleOutOrderActivity extends BaseActivity implements View.OnClic
 				ProgressBarUtils.showLoading();
 				
 				List<SaleOrderDetail> saleOrderDetailList = new ArrayList<>();
-				for (Object spl : listAdapter.getList()) {
-					SaleOrderDetail saleOrderDetail = (SaleOrderDetail) spl;
+				for (Object object : listAdapter.getList()) {
+					SaleOrderDetail saleOrderDetail = (SaleOrderDetail) object;
 					saleOrderDetailList.add(saleOrderDetail);
 				}
 
