@@ -193,7 +193,7 @@ public class NewAfterSalesOrderActivity extends BaseActivity implements View.OnC
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 dialog.dismiss();
-                returnWareHouse = (WareHouse) returnWareHouseList.get(position);
+                returnWareHouse = returnWareHouseList.get(position);
                 returnWarehouseText.setText(returnWareHouse.getWarehouseName());
             }
         });
