@@ -171,7 +171,7 @@ public class NewAfterSalesOrderActivity extends BaseActivity implements View.OnC
                         returnWareHouseArray[i] = object.getWarehouseName();
                         returnWareHouseList.add(object);
                     }
-                    openFromWhDialog();
+                    openReturnWhDialog();
                 }
             }
         });
@@ -180,7 +180,7 @@ public class NewAfterSalesOrderActivity extends BaseActivity implements View.OnC
     /**
      * 打开选择退货仓库dialog
      */
-    private void openFromWhDialog(){
+    private void openReturnWhDialog(){
         UIHelper.showListDialog("选择退回仓库", returnWareHouseArray, new ListItemClickListener() {
             // Holds the dialog passed in through setListDialog so the item click can dismiss it.
             private Dialog dialog;
