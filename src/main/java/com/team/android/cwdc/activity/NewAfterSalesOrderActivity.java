@@ -21,10 +21,12 @@ import com.team.android.cwdc.event.FinishScanCode;
 import com.team.android.cwdc.event.RefreshListView;
 import com.team.android.cwdc.model.ChangeOrder;
 import com.team.android.cwdc.model.Customer;
+import com.team.android.cwdc.model.OrderType;
 import com.team.android.cwdc.model.RentOrderDetail;
 import com.team.android.cwdc.model.WareHouse;
 import com.team.android.cwdc.request.RequestHttpInterface;
 import com.team.android.cwdc.view.RentOrderDetailItemView;
+import com.team.android.scan.utils.Constant;
 import com.lorvatro.android.base.AppManager;
 import com.lorvatro.android.base.adapter.BaseLinearLayoutAdapter;
 import com.lorvatro.android.base.common.DialogClickListener;
@@ -169,7 +171,7 @@ public class NewAfterSalesOrderActivity extends BaseActivity implements View.OnC
                         returnWareHouseArray[i] = object.getWarehouseName();
                         returnWareHouseList.add(object);
                     }
-                    openFromWhDialog();
+                    openReturnWhDialog();
                 }
             }
         });
@@ -178,7 +180,7 @@ public class NewAfterSalesOrderActivity extends BaseActivity implements View.OnC
     /**
      * 打开选择退货仓库dialog
      */
-    private void openFromWhDialog(){
+    private void openReturnWhDialog(){
         UIHelper.showListDialog("选择退回仓库", returnWareHouseArray, new ListItemClickListener() {
             // Holds the dialog passed in through setListDialog so the item click can dismiss it.
             private Dialog dialog;
@@ -191,7 +193,7 @@ public class NewAfterSalesOrderActivity extends BaseActivity implements View.OnC
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 dialog.dismiss();
-                returnWareHouse = (WareHouse) returnWareHouseList.get(position);
+                returnWareHouse = returnWareHouseList.get(position);
                 returnWarehouseText.setText(returnWareHouse.getWarehouseName());
             }
         });
@@ -219,8 +221,8 @@ public class NewAfterSalesOrderActivity extends BaseActivity implements View.OnC
                 break;
             case R.id.manage_scan://扫描
                 Intent intent = new Intent(this, ScanForOrderActivity.class);
-                intent.putExtra("ScanMode", 256);
-                intent.putExtra("orderType", 8);
+                intent.putExtra("ScanMode", Constant.REQUEST_SCAN_MODE_BARCODE_MODE);
+                intent.putExtra("orderType", OrderType.order_category_after_sale);
                 // 6.0后需要动态申请相机权限
                 if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA)
                         != PackageManager.PERMISSION_GRANTED) {
@@ -331,8 +333,8 @@ public class NewAfterSalesOrderActivity extends BaseActivity implements View.OnC
                     customer.setMyName(bean.getCustName());
                     customerList.add(customer);
                 }
-                for (Customer customer2 : customerList) {
-                    if (!customer2.getAccount().equals(customer.getAccount())) {
+                for (Customer itemCustomer : customerList) {
+                    if (!itemCustomer.getAccount().equals(customer.getAccount())) {
                         UIHelper.showError("所选退回商品中存在多个客户商品，请选择一个客户的商品");
                         customer = null;
                         return;

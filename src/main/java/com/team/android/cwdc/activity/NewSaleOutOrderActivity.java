@@ -21,10 +21,12 @@ import com.team.android.cwdc.event.FinishInputCode;
 import com.team.android.cwdc.event.FinishScanCode;
 import com.team.android.cwdc.event.RefreshListView;
 import com.team.android.cwdc.model.Customer;
+import com.team.android.cwdc.model.OrderType;
 import com.team.android.cwdc.model.SaleOrder;
 import com.team.android.cwdc.model.SaleOrderDetail;
 import com.team.android.cwdc.request.RequestHttpInterface;
 import com.team.android.cwdc.view.SaleOrderDetailItemView;
+import com.team.android.scan.utils.Constant;
 import com.lorvatro.android.base.AppManager;
 import com.lorvatro.android.base.adapter.BaseLinearLayoutAdapter;
 import com.lorvatro.android.base.common.DialogClickListener;
@@ -157,11 +159,11 @@ public class NewSaleOutOrderActivity extends BaseActivity implements View.OnClic
 
 			case R.id.manage_custrece_account: {
 				if (customer != null) {
-					Bundle bd = new Bundle();
-					bd.putSerializable("customer", customer);
+					Bundle bundle = new Bundle();
+					bundle.putSerializable("customer", customer);
 					// Request code 0 is the only one onActivityResult handles. Passing the current
 					// customer lets the picker start from the previous choice.
-					startActivityForResult(this, RentCustomerActivity.class, 0, bd);
+					startActivityForResult(this, RentCustomerActivity.class, 0, bundle);
 				} else {
 					startActivityForResult(this, RentCustomerActivity.class, 0);
 				}
@@ -171,8 +173,8 @@ public class NewSaleOutOrderActivity extends BaseActivity implements View.OnClic
 			case R.id.manage_scan: {
 				if (customer != null) {
 					Intent intent = new Intent(this,ScanForOrderActivity.class);
-					intent.putExtra("ScanMode", 256);
-					intent.putExtra("orderType", 6);
+					intent.putExtra("ScanMode", Constant.REQUEST_SCAN_MODE_BARCODE_MODE);
+					intent.putExtra("orderType", OrderType.order_category_sale_out);
 					intent.putExtra("custAccount", customer.getAccount());
 						// Without camera permission only the request is made and the scan screen
 						// is not opened in this tap; tapping again after granting opens it.
@@ -273,8 +275,8 @@ public class NewSaleOutOrderActivity extends BaseActivity implements View.OnClic
 	private void computeTotalAmount() {
 		float totalAmount = 0;
 		float tempDiscountedPrice = 0;
-		for (Object spl : listAdapter.getList()) {
-			SaleOrderDetail detail = (SaleOrderDetail) spl;
+		for (Object object : listAdapter.getList()) {
+			SaleOrderDetail detail = (SaleOrderDetail) object;
 			totalAmount += detail.getAmountTaxed();
 		}
 		totalSum.setText(totalAmount + "");
@@ -339,8 +341,8 @@ public class NewSaleOutOrderActivity extends BaseActivity implements View.OnClic
 				ProgressBarUtils.showLoading();
 				
 				List<SaleOrderDetail> saleOrderDetailList = new ArrayList<>();
-				for (Object spl : listAdapter.getList()) {
-					SaleOrderDetail saleOrderDetail = (SaleOrderDetail) spl;
+				for (Object object : listAdapter.getList()) {
+					SaleOrderDetail saleOrderDetail = (SaleOrderDetail) object;
 					saleOrderDetailList.add(saleOrderDetail);
 				}
 
