@@ -15,6 +15,7 @@ import com.team.android.cwdc.adapter.ImageHListAdapter;
 import com.team.android.cwdc.adapter.MediaHListAdapter;
 import com.team.android.cwdc.model.ChangeOrder;
 import com.team.android.cwdc.model.FileManage;
+import com.team.android.cwdc.model.OrderType;
 import com.team.android.cwdc.request.RequestHttpInterface;
 import com.lorvatro.android.base.adapter.BaseLinearLayoutAdapter;
 import com.lorvatro.android.base.common.ListItemClickListener;
@@ -193,7 +194,7 @@ public class ChangeOrderConfirmActivity extends FileUploadActivity implements Vi
             case R.id.manage_print:
                 Bundle bundle = new Bundle();
                 // PrinterSettingActivity receives orderType 3 together with the loaded order.
-                bundle.putInt("orderType", 3);
+                bundle.putInt("orderType", OrderType.order_category_rent_change);
                 bundle.putSerializable("order", order);
                 startActivity(this, PrinterSettingActivity.class, bundle);
         }

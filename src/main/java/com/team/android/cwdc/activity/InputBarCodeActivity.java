@@ -21,6 +21,7 @@ import com.team.android.cwdc.event.ConfirmRentDetail;
 import com.team.android.cwdc.event.ConfirmSaleDetail;
 import com.team.android.cwdc.event.FinishInputCode;
 import com.team.android.cwdc.model.Inventory;
+import com.team.android.cwdc.model.OrderType;
 import com.team.android.cwdc.model.RentOrderDetail;
 import com.team.android.cwdc.model.SaleOrderDetail;
 import com.team.android.cwdc.request.RequestHttpInterface;
@@ -105,16 +106,16 @@ public class InputBarCodeActivity extends BaseActivity {
                 // orders; 7 searches by warehouse; 8 searches both order kinds. Any other value,
                 // including the default 0, does nothing.
                 if (!StringUtils.isEmpty(barcode.getText().toString())) {
-                    if (1 == orderType || 5 == orderType
-                            || 4 == orderType) {
+                    if (OrderType.order_category_rent == orderType || OrderType.order_category_sale == orderType
+                            || OrderType.order_category_rent_new == orderType) {
                         searchInventory(barcode.getText().toString());
-                    } else if (2 == orderType || 3 == orderType) {
+                    } else if (OrderType.order_category_rent_out == orderType || OrderType.order_category_rent_change == orderType) {
                         searchRentOrder(barcode.getText().toString(), custAccount);
-                    } else if (6 == orderType) {
+                    } else if (OrderType.order_category_sale_out == orderType) {
                         searchSaleOrder(barcode.getText().toString(), custAccount);
-                    } else if (7 == orderType) {
+                    } else if (OrderType.order_category_move == orderType) {
                         searchInventoryByWarehouse(barcode.getText().toString());
-                    } else if (8 == orderType) {
+                    } else if (OrderType.order_category_after_sale == orderType) {
                         searchRentAndSaleOrder(barcode.getText().toString());
                     }
                 } else {
@@ -486,20 +487,20 @@ public class InputBarCodeActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         // hand the confirmed items back to the caller
-        if (1 == orderType || 5 == orderType
-                || 4 == orderType || 7 == orderType) {
+        if (OrderType.order_category_rent == orderType || OrderType.order_category_sale == orderType
+                || OrderType.order_category_rent_new == orderType || OrderType.order_category_move == orderType) {
             if (inventoryList.size() > 0) {
                 EventUtils.postSticky(new FinishInputCode(inventoryList));
             }
-        } else if (2 == orderType || 3 == orderType) {
+        } else if (OrderType.order_category_rent_out == orderType || OrderType.order_category_rent_change == orderType) {
             if (rentOrderDetailList.size() > 0) {
                 EventUtils.postSticky(new FinishInputCode(rentOrderDetailList));
             }
-        } else if (6 == orderType) {
+        } else if (OrderType.order_category_sale_out == orderType) {
             if (saleOrderDetailList.size() > 0) {
                 EventUtils.postSticky(new FinishInputCode(saleOrderDetailList));
             }
-        } else if (8 == orderType) {
+        } else if (OrderType.order_category_after_sale == orderType) {
             if (rentOrderDetailList.size() > 0) {
                 EventUtils.postSticky(new FinishInputCode(rentOrderDetailList));
             }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.team.android.cwdc.R;
 import com.team.android.cwdc.model.AcPayOrder;
 import com.team.android.cwdc.model.ChangeOrder;
+import com.team.android.cwdc.model.OrderType;
 import com.team.android.cwdc.model.RentOrder;
 import com.team.android.cwdc.model.SaleOrder;
 import com.team.android.cwdc.utils.PrintTemplate;
@@ -118,24 +119,24 @@ public class PrinterSettingActivity extends BaseActivity implements AdapterView.
             socket = device.createRfcommSocketToServiceRecord(SPP_UUID);
             socket.connect();
             switch (orderType) {
-                case 1:
+                case OrderType.order_category_rent:
                     PrintTemplate.print(socket, (RentOrder) order);
                     break;
-                case 21:
+                case OrderType.order_category_rent_print:
                     PrintTemplate.printNoMoney(socket, (RentOrder) order);
                     break;
-                case 5:
-                case 6:
+                case OrderType.order_category_sale:
+                case OrderType.order_category_sale_out:
                     // PrintTemplate tells the sale order from the sale return by the order's own type.
                     PrintTemplate.print(socket, (SaleOrder) order);
                     break;
-                case 51:
+                case OrderType.order_category_sale_print:
                     PrintTemplate.printNoMoney(socket, (SaleOrder) order);
                     break;
-                case 3:
+                case OrderType.order_category_rent_change:
                     PrintTemplate.print(socket, (ChangeOrder) order);
                     break;
-                case 9:
+                case OrderType.order_category_receipt:
                     PrintTemplate.print(socket, (AcPayOrder) order);
                     break;
                 default:

@@ -13,6 +13,7 @@ import com.team.android.cwdc.event.ConfirmInventory;
 import com.team.android.cwdc.event.ConfirmRentDetail;
 import com.team.android.cwdc.event.ConfirmSaleDetail;
 import com.team.android.cwdc.model.Inventory;
+import com.team.android.cwdc.model.OrderType;
 import com.team.android.cwdc.model.RentOrderDetail;
 import com.team.android.cwdc.model.SaleOrderDetail;
 import com.lorvatro.android.base.common.EventUtils;
@@ -139,7 +140,7 @@ public class ProductDetailActivity extends BaseActivity {
         // value, so only one of them runs.
         orderType = getIntent().getExtras().getInt("orderType");
         // 租赁或销售
-        if (1 == orderType || 5 == orderType) {
+        if (OrderType.order_category_rent == orderType || OrderType.order_category_sale == orderType) {
             // Types 1 and 5 read an Inventory. If it is null the fields stay empty and neither
             // button reacts.
             inventory = (Inventory) getIntent().getExtras().getSerializable("inventory");
@@ -154,7 +155,7 @@ public class ProductDetailActivity extends BaseActivity {
                 // quantity it arrived with.
                 quantity.setText("1");
                 // 租赁
-                if (1 == orderType) {
+                if (OrderType.order_category_rent == orderType) {
                     // A ViewStub can be inflated only once. initProductRentView reads the
                     // inventory, so it must run inside the null check.
                     View view = productRent.inflate();
@@ -162,7 +163,7 @@ public class ProductDetailActivity extends BaseActivity {
                 }
 
                 // 销售
-                if (5 == orderType) {
+                if (OrderType.order_category_sale == orderType) {
                     View view = productSale.inflate();
                     initProductSaleView(view);
                 }
@@ -191,7 +192,7 @@ public class ProductDetailActivity extends BaseActivity {
         }
 
         // 租赁出库
-        if (2 == orderType) {
+        if (OrderType.order_category_rent_out == orderType) {
             // Type 2 edits the received RentOrderDetail in place with the damages input before
             // posting it back.
             rentOrderDetail = (RentOrderDetail) getIntent().getExtras().getSerializable("rentOrderDetail");
@@ -239,7 +240,7 @@ public class ProductDetailActivity extends BaseActivity {
         }
 
         // 销售出库
-        if (6 == orderType) {
+        if (OrderType.order_category_sale_out == orderType) {
             saleOrderDetail = (SaleOrderDetail) getIntent().getExtras().getSerializable("saleOrderDetail");
             comindex.setText(StringUtils.friendlyShowValue(saleOrderDetail.getComindex()));
             batchNo.setText(StringUtils.friendlyShowValue(saleOrderDetail.getBatchNo()));
@@ -283,7 +284,7 @@ public class ProductDetailActivity extends BaseActivity {
 
         // Type 4 shows only the common fields. No stub is inflated, and the inventory is posted as
         // received.
-        if (4 == orderType) {
+        if (OrderType.order_category_rent_new == orderType) {
             inventory = (Inventory) getIntent().getExtras().getSerializable("inventory");
             if (inventory != null) {
                 comindex.setText(StringUtils.friendlyShowValue(inventory.getComIndex()));
@@ -314,7 +315,7 @@ public class ProductDetailActivity extends BaseActivity {
         }
 
         // Type 3 likewise inflates no stub and posts the received detail without edits.
-        if (3 == orderType) {
+        if (OrderType.order_category_rent_change == orderType) {
             rentOrderDetail = (RentOrderDetail) getIntent().getExtras().getSerializable("rentOrderDetail");
             if (rentOrderDetail != null) {
                 comindex.setText(StringUtils.friendlyShowValue(rentOrderDetail.getComindex()));
@@ -344,7 +345,7 @@ public class ProductDetailActivity extends BaseActivity {
             }
         }
 
-        if (7 == orderType) {
+        if (OrderType.order_category_move == orderType) {
             inventory = (Inventory) getIntent().getExtras().getSerializable("inventory");
             if (inventory != null) {
                 comindex.setText(StringUtils.friendlyShowValue(inventory.getComIndex()));
@@ -375,7 +376,7 @@ public class ProductDetailActivity extends BaseActivity {
         }
 
         // 商品换货
-        if (8 == orderType) {
+        if (OrderType.order_category_after_sale == orderType) {
             rentOrderDetail = (RentOrderDetail) getIntent().getExtras().getSerializable("rentOrderDetail");
             if (rentOrderDetail != null) {
                 comindex.setText(StringUtils.friendlyShowValue(rentOrderDetail.getComindex()));

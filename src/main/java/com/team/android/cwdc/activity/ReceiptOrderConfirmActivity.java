@@ -16,6 +16,7 @@ import com.team.android.cwdc.adapter.MediaHListAdapter;
 import com.team.android.cwdc.model.AcPayOrder;
 import com.team.android.cwdc.model.AcPayOrderDetail;
 import com.team.android.cwdc.model.FileManage;
+import com.team.android.cwdc.model.OrderType;
 import com.team.android.cwdc.request.RequestHttpInterface;
 import com.lorvatro.android.base.adapter.BaseLinearLayoutAdapter;
 import com.lorvatro.android.base.common.ListItemClickListener;
@@ -355,7 +356,7 @@ public class ReceiptOrderConfirmActivity extends FileUploadActivity implements V
             case R.id.manage_print:
                 Bundle bundle = new Bundle();
                 // The print screen receives order type 9 and the whole order object.
-                bundle.putInt("orderType", 9);
+                bundle.putInt("orderType", OrderType.order_category_receipt);
                 bundle.putSerializable("order", detail);
                 startActivity(this, PrinterSettingActivity.class, bundle);
                 break;

@@ -15,6 +15,7 @@ import com.team.android.cwdc.R;
 import com.team.android.cwdc.adapter.ImageHListAdapter;
 import com.team.android.cwdc.adapter.MediaHListAdapter;
 import com.team.android.cwdc.model.FileManage;
+import com.team.android.cwdc.model.OrderType;
 import com.team.android.cwdc.model.RentOrder;
 import com.team.android.cwdc.model.RentOrderDetail;
 import com.team.android.cwdc.request.RequestHttpInterface;
@@ -206,22 +207,22 @@ public class RentOrderConfirmActivity extends FileUploadActivity implements View
         Bundle params = new Bundle();
         switch (view.getId()) {
             case R.id.manage_print:
-                params.putInt("orderType", 1);
+                params.putInt("orderType", OrderType.order_category_rent);
                 params.putSerializable("order", order);
                 startActivity(this, PrinterSettingActivity.class, params);
                 break;
             case R.id.manage_print_nomoney:
-                params.putInt("orderType", 21);
+                params.putInt("orderType", OrderType.order_category_rent_print);
                 params.putSerializable("order", order);
                 startActivity(this, PrinterSettingActivity.class, params);
                 break;
             case R.id.manage_print_group_nomoney:
-                params.putInt("orderType", 21);
+                params.putInt("orderType", OrderType.order_category_rent_print);
                 params.putSerializable("order", detail != null ? detail : order);
                 startActivity(this, PrinterSettingActivity.class, params);
                 break;
             case R.id.manage_print_group:
-                params.putInt("orderType", 1);
+                params.putInt("orderType", OrderType.order_category_rent);
                 params.putSerializable("order", detail != null ? detail : order);
                 startActivity(this, PrinterSettingActivity.class, params);
                 break;

@@ -15,6 +15,7 @@ import com.team.android.cwdc.R;
 import com.team.android.cwdc.adapter.ImageHListAdapter;
 import com.team.android.cwdc.adapter.MediaHListAdapter;
 import com.team.android.cwdc.model.FileManage;
+import com.team.android.cwdc.model.OrderType;
 import com.team.android.cwdc.model.RentOrder;
 import com.team.android.cwdc.model.RentOrderDetail;
 import com.team.android.cwdc.request.RequestHttpInterface;
@@ -209,22 +210,22 @@ public class RentOutOrderConfirmActivity extends FileUploadActivity implements V
         Bundle bundle = new Bundle();
         switch (v.getId()) {
             case R.id.manage_print:
-                bundle.putInt("orderType",1);
+                bundle.putInt("orderType",OrderType.order_category_rent);
                 bundle.putSerializable("order", order);
                 startActivity(this, PrinterSettingActivity.class, bundle);
                 break;
             case R.id.manage_print_nomoney:
-                bundle.putInt("orderType", 21);
+                bundle.putInt("orderType", OrderType.order_category_rent_print);
                 bundle.putSerializable("order", order);
                 startActivity(this, PrinterSettingActivity.class, bundle);
                 break;
             case R.id.manage_print_group_nomoney:
-                bundle.putInt("orderType", 21);
+                bundle.putInt("orderType", OrderType.order_category_rent_print);
                 bundle.putSerializable("order", detail != null ? detail : order);
                 startActivity(this, PrinterSettingActivity.class, bundle);
                 break;
             case R.id.manage_print_group:
-                bundle.putInt("orderType", 1);
+                bundle.putInt("orderType", OrderType.order_category_rent);
                 bundle.putSerializable("order", detail != null ? detail : order);
                 startActivity(this, PrinterSettingActivity.class, bundle);
                 break;

@@ -15,6 +15,7 @@ import com.team.android.cwdc.R;
 import com.team.android.cwdc.adapter.ImageHListAdapter;
 import com.team.android.cwdc.adapter.MediaHListAdapter;
 import com.team.android.cwdc.model.FileManage;
+import com.team.android.cwdc.model.OrderType;
 import com.team.android.cwdc.model.SaleOrder;
 import com.team.android.cwdc.model.SaleOrderDetail;
 import com.team.android.cwdc.request.RequestHttpInterface;
@@ -214,22 +215,22 @@ public class SaleOrderConfirmActivity extends FileUploadActivity implements View
 		Bundle bundle = new Bundle();
 		switch (v.getId()) {
 		case R.id.manage_print: // 打印
-			bundle.putInt("orderType", 5);
+			bundle.putInt("orderType", OrderType.order_category_sale);
 			bundle.putSerializable("order", order);
 			startActivity(this, PrinterSettingActivity.class, bundle);
 			break;
 		case R.id.manage_print_nomoney: // 无金额打印
-			bundle.putInt("orderType", 51);
+			bundle.putInt("orderType", OrderType.order_category_sale_print);
 			bundle.putSerializable("order", order);
 			startActivity(this, PrinterSettingActivity.class, bundle);
 			break;
 		case R.id.manage_print_group_nomoney: // 整单无金额
-			bundle.putInt("orderType", 51);
+			bundle.putInt("orderType", OrderType.order_category_sale_print);
 			bundle.putSerializable("order", detail != null ? detail : order);
 			startActivity(this, PrinterSettingActivity.class, bundle);
 			break;
 		case R.id.manage_print_group: // 整单打印
-			bundle.putInt("orderType", 5);
+			bundle.putInt("orderType", OrderType.order_category_sale);
 			bundle.putSerializable("order", detail != null ? detail : order);
 			startActivity(this, PrinterSettingActivity.class, bundle);
 			break;

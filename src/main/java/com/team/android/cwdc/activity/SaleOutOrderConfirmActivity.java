@@ -15,6 +15,7 @@ import com.team.android.cwdc.R;
 import com.team.android.cwdc.adapter.ImageHListAdapter;
 import com.team.android.cwdc.adapter.MediaHListAdapter;
 import com.team.android.cwdc.model.FileManage;
+import com.team.android.cwdc.model.OrderType;
 import com.team.android.cwdc.model.SaleOrder;
 import com.team.android.cwdc.model.SaleOrderDetail;
 import com.team.android.cwdc.request.RequestHttpInterface;
@@ -223,7 +224,7 @@ public class SaleOutOrderConfirmActivity extends FileUploadActivity implements V
         switch (v.getId()) {
             case R.id.manage_print:
                 Bundle bundle = new Bundle();
-                bundle.putInt("orderType", 6);
+                bundle.putInt("orderType", OrderType.order_category_sale_out);
                 bundle.putSerializable("order", order);
                 startActivity(SaleOutOrderConfirmActivity.this, PrinterSettingActivity.class, bundle);
                 break;

@@ -17,6 +17,7 @@ import com.team.android.cwdc.event.ConfirmSaleDetail;
 import com.team.android.cwdc.event.FinishInputCode;
 import com.team.android.cwdc.event.FinishScanCode;
 import com.team.android.cwdc.model.Inventory;
+import com.team.android.cwdc.model.OrderType;
 import com.team.android.cwdc.model.RentOrderDetail;
 import com.team.android.cwdc.model.SaleOrderDetail;
 import com.team.android.cwdc.request.RequestHttpInterface;
@@ -73,15 +74,15 @@ public class ScanForOrderActivity extends CommonScanActivity {
 	@Override
 	public void searchProduct(String barCode) {
 		// 判断扫描条码的模式
-		if (1 == orderType || 5 == orderType || 4 == orderType) {
+		if (OrderType.order_category_rent == orderType || OrderType.order_category_sale == orderType || OrderType.order_category_rent_new == orderType) {
 			searchInventory(barCode);
-		} else if (2 == orderType || 3 == orderType) {
+		} else if (OrderType.order_category_rent_out == orderType || OrderType.order_category_rent_change == orderType) {
 			searchRentOrder(barCode, custAccount);
-		} else if (6 == orderType) {
+		} else if (OrderType.order_category_sale_out == orderType) {
 			searchSaleOrder(barCode, custAccount);
-		} else if (7 == orderType) {
+		} else if (OrderType.order_category_move == orderType) {
 			searchInventoryByWarehouse(barCode);
-		} else if (8 == orderType) {
+		} else if (OrderType.order_category_after_sale == orderType) {
 			searchRentAndSaleOrder(barCode);
 		}
 	}
@@ -388,19 +389,19 @@ public class ScanForOrderActivity extends CommonScanActivity {
 	@Override
 	protected void onDestroy() {
 		// 结束扫码，确认商品
-		if ((1 == orderType || 5 == orderType || 4 == orderType || 7 == orderType)) {
+		if ((OrderType.order_category_rent == orderType || OrderType.order_category_sale == orderType || OrderType.order_category_rent_new == orderType || OrderType.order_category_move == orderType)) {
 			if (inventoryList.size() > 0) {
 				EventUtils.postSticky(new FinishScanCode(inventoryList));
 			}
-		} else if (2 == orderType || 3 == orderType) {
+		} else if (OrderType.order_category_rent_out == orderType || OrderType.order_category_rent_change == orderType) {
 			if (rentOrderDetailList.size() > 0) {
 				EventUtils.postSticky(new FinishScanCode(rentOrderDetailList));
 			}
-		} else if (6 == orderType) {
+		} else if (OrderType.order_category_sale_out == orderType) {
 			if (saleOrderDetailList.size() > 0) {
 				EventUtils.postSticky(new FinishScanCode(saleOrderDetailList));
 			}
-		} else if (8 == orderType) {
+		} else if (OrderType.order_category_after_sale == orderType) {
 			if (rentOrderDetailList.size() > 0) {
 				EventUtils.postSticky(new FinishInputCode(rentOrderDetailList));
 			}
