@@ -25,6 +25,7 @@ import com.team.android.cwdc.model.OrderType;
 import com.team.android.cwdc.model.RentOrderDetail;
 import com.team.android.cwdc.model.SaleOrderDetail;
 import com.team.android.cwdc.request.RequestHttpInterface;
+import com.team.android.scan.utils.Constant;
 import com.lorvatro.android.base.common.EventUtils;
 import com.lorvatro.android.base.common.ListItemClickListener;
 import com.lorvatro.android.base.common.ProgressBarUtils;
@@ -367,7 +368,7 @@ public class InputBarCodeActivity extends BaseActivity {
             public void onClick(View arg0) {
                 dialog.dismiss();
                 Intent intent = new Intent(InputBarCodeActivity.this, ScanForOrderActivity.class);
-                intent.putExtra("ScanMode", 256);
+                intent.putExtra("ScanMode", Constant.REQUEST_SCAN_MODE_BARCODE_MODE);
                 intent.putExtra("orderType", orderType);
                 intent.putExtra("custAccount", custAccount);
                 intent.putExtra("warehouseCode", warehouseCode);
@@ -465,7 +466,7 @@ public class InputBarCodeActivity extends BaseActivity {
             // confirmed items. The switch still falls through to super afterwards.
             case R.id.menu_change_scan:
                 Intent intent = new Intent(this, ScanForOrderActivity.class);
-                intent.putExtra("ScanMode", 256);
+                intent.putExtra("ScanMode", Constant.REQUEST_SCAN_MODE_BARCODE_MODE);
                 intent.putExtra("orderType", orderType);
                 intent.putExtra("custAccount", custAccount);
                 intent.putExtra("warehouseCode", warehouseCode);

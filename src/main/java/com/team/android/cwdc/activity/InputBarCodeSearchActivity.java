@@ -23,6 +23,7 @@ import com.google.inject.Inject;
 import com.team.android.cwdc.R;
 import com.team.android.cwdc.model.BatchNoFlow;
 import com.team.android.cwdc.request.RequestHttpInterface;
+import com.team.android.scan.utils.Constant;
 import com.lorvatro.android.base.common.ProgressBarUtils;
 import com.lorvatro.android.base.common.UIHelper;
 import com.lorvatro.android.base.http.BaseResponseHandler;
@@ -157,7 +158,7 @@ public class InputBarCodeSearchActivity extends BaseActivity {
 			public void onClick(View view) {
 				dialog.dismiss();
 				Intent scanIntent = new Intent(InputBarCodeSearchActivity.this, ScanForSearchActivity.class);
-				scanIntent.putExtra("ScanMode", 256);
+				scanIntent.putExtra("ScanMode", Constant.REQUEST_SCAN_MODE_BARCODE_MODE);
 				startActivity(scanIntent);
 				finish();
 			}
@@ -204,7 +205,7 @@ public class InputBarCodeSearchActivity extends BaseActivity {
 		switch (item.getItemId()) {
 		case R.id.menu_change_scan:
 			Intent scanIntent = new Intent(InputBarCodeSearchActivity.this, ScanForSearchActivity.class);
-			scanIntent.putExtra("ScanMode", 256);
+			scanIntent.putExtra("ScanMode", Constant.REQUEST_SCAN_MODE_BARCODE_MODE);
 			startActivity(scanIntent);
 			finish();
 			break;

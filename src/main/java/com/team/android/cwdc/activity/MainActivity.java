@@ -20,6 +20,7 @@ import com.google.inject.Inject;
 import com.team.android.cwdc.R;
 import com.team.android.cwdc.adapter.MainMenuGirdAdapter;
 import com.team.android.cwdc.model.MainMenu;
+import com.team.android.scan.utils.Constant;
 import com.lorvatro.android.base.AppManager;
 import com.lorvatro.android.base.common.UIHelper;
 import com.lorvatro.android.base.model.Account;
@@ -82,7 +83,7 @@ public class MainActivity extends BaseMainActivity {
 				@Override
 				public void onClick(View v) {
 					Intent intent = new Intent(MainActivity.this, ScanForSearchActivity.class);
-					intent.putExtra("ScanMode", 256);
+					intent.putExtra("ScanMode", Constant.REQUEST_SCAN_MODE_BARCODE_MODE);
 					if (ActivityCompat.checkSelfPermission(MainActivity.this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED)
 						ActivityCompat.requestPermissions(AppManager.getAppManager().currentActivity(), new String[]{Manifest.permission.CAMERA}, 1);
 					else
