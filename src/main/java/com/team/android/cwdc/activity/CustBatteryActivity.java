@@ -2,6 +2,7 @@ package com.team.android.cwdc.activity;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.widget.ActionMenuView;
 import android.text.Editable;
@@ -70,7 +71,7 @@ public class CustBatteryActivity extends BaseActivity implements PageListView
         Context context = mSearchView.getContext();
         ToggleDrawable drawable = new SearchCrossDrawable(context);
         // Opaque grey tint for the search/cross icon.
-        drawable.setTintList(ColorStateList.valueOf(0xFF888888));
+        drawable.setTintList(ColorStateList.valueOf(Color.GRAY));
 
         mSearchView.setHint("搜索客户名称、联系电话");
         mSearchView.setIcon(drawable);
