@@ -45,7 +45,7 @@ public class MoveApplyOrderDetailActivity extends BaseActivity {
     @InjectView(R.id.move_shippingtype)
     TextView shippingTypeView;
     @InjectView(R.id.move_emergency)
-    TextView emergencyVew;
+    TextView emergencyView;
     @InjectView(R.id.order_custReceiver)
     TextView custReceiver;
     @InjectView(R.id.order_receiveTel)
@@ -112,7 +112,7 @@ public class MoveApplyOrderDetailActivity extends BaseActivity {
         moveToWh.setText(StringUtils.friendlyShowValue(moveOrder.getToWHName()));
         empName.setText(StringUtils.friendlyShowValue(moveOrder.getEmpName()));
         shippingTypeView.setText(StringUtils.friendlyShowValue(moveOrder.getShippingTypeName()));
-        emergencyVew.setText(StringUtils.friendlyShowValue(moveOrder.getEmergencyName()));
+        emergencyView.setText(StringUtils.friendlyShowValue(moveOrder.getEmergencyName()));
         custReceiver.setText(StringUtils.friendlyShowValue(moveOrder.getCustReceiver()));
         receiveTel.setText(StringUtils.friendlyShowValue(moveOrder.getReceiveTel()));
         address.setText(StringUtils.friendlyShowValue(moveOrder.getReceiveAddress()));

@@ -481,9 +481,9 @@ public class ProductDetailActivity extends BaseActivity {
 
             @Override
             public void onClick(View v) {
-                DateTimePickerDialog dateTimePicKDialog = new DateTimePickerDialog(ProductDetailActivity.this, productValidity,
+                DateTimePickerDialog dateTimePickerDialog = new DateTimePickerDialog(ProductDetailActivity.this, productValidity,
                         "yyyy-MM-dd");
-                dateTimePicKDialog.show();
+                dateTimePickerDialog.show();
             }
         });
     }

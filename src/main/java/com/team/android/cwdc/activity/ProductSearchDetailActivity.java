@@ -299,8 +299,8 @@ public class ProductSearchDetailActivity extends BaseActivity{
         productValidityLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DateTimePickerDialog dateTimePicKDialog = new DateTimePickerDialog(ProductSearchDetailActivity.this, productValidity, "yyyy-MM-dd");
-                dateTimePicKDialog.show();
+                DateTimePickerDialog dateTimePickerDialog = new DateTimePickerDialog(ProductSearchDetailActivity.this, productValidity, "yyyy-MM-dd");
+                dateTimePickerDialog.show();
             }
         });
 

@@ -176,7 +176,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 ProgressBarUtils.dismissLoading();
                 try {
                     if (response != null && response.getInt("flag") == 1) {
-                        openConfirmDoalog(SettingActivity.this, "密码修改成功，请重新登录");
+                        openConfirmDialog(SettingActivity.this, "密码修改成功，请重新登录");
                     } else {
                         UIHelper.showMessage("原密码错误，密码修改失败");
                     }
@@ -193,7 +193,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
      * @param cont context
      * @param tip  message
      */
-    public static void openConfirmDoalog(final Context cont, String tip) {
+    public static void openConfirmDialog(final Context cont, String tip) {
         final Dialog dialog = new Dialog(cont, R.style.dialogStyle);
         dialog.setContentView(R.layout.frame_dialog_delete_cache);
         TextView msg = (TextView) dialog.findViewById(R.id.confirm_message);
