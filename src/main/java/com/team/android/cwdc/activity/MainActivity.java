@@ -121,10 +121,10 @@ public class MainActivity extends BaseMainActivity {
     }
 	
 	private void initAppService() {
-		Intent checkService = new Intent();
-		checkService.setClass(this, CheckAppService.class);
-		startService(checkService);
-		checkServiceBound = bindService(checkService, checkServiceConn, Context.BIND_AUTO_CREATE);
+		Intent serviceIntent = new Intent();
+		serviceIntent.setClass(this, CheckAppService.class);
+		startService(serviceIntent);
+		checkServiceBound = bindService(serviceIntent, checkServiceConn, Context.BIND_AUTO_CREATE);
 	}
 	
 	private void initMenuView() {

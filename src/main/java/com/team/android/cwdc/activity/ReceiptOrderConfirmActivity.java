@@ -73,7 +73,7 @@ public class ReceiptOrderConfirmActivity extends FileUploadActivity implements V
     @InjectView(R.id.receipt_payTypeName)
     TextView payTypeName;
     @InjectView(R.id.receipt_PayWayName)
-    TextView PayWayName;
+    TextView payWayName;
     @InjectView(R.id.receipt_bankAccount)
     TextView bankAccount;
     @InjectView(R.id.receipt_subject)
@@ -123,15 +123,15 @@ public class ReceiptOrderConfirmActivity extends FileUploadActivity implements V
         payTypeName.setText(StringUtils.friendlyShowValue(detail.getPayTypeName()));
         realEmpName.setText(StringUtils.friendlyShowValue(detail.getRealEmpName()));
         //获取收款单第一个单据
-        AcPayOrderDetail o = detail.getOrderDetails().get(0);
+        AcPayOrderDetail firstDetail = detail.getOrderDetails().get(0);
         // The amount and payment fields come only from the first order detail; get(0) above throws
         // on an empty detail list, so the caller must pass at least one.
-        payAmount.setText(StringUtils.friendlyShowValue(o.getPayAmount()));
-        PayWayName.setText(StringUtils.friendlyShowValue(o.getPayWayName()));
-        bankAccount.setText(StringUtils.friendlyShowValue(o.getBankAccount()));
-        subject.setText(StringUtils.friendlyShowValue(o.getSubject()));
-        handler.setText(StringUtils.friendlyShowValue(o.getHandler()));
-        feeType.setText(StringUtils.friendlyShowValue(o.getFeeType()));
+        payAmount.setText(StringUtils.friendlyShowValue(firstDetail.getPayAmount()));
+        payWayName.setText(StringUtils.friendlyShowValue(firstDetail.getPayWayName()));
+        bankAccount.setText(StringUtils.friendlyShowValue(firstDetail.getBankAccount()));
+        subject.setText(StringUtils.friendlyShowValue(firstDetail.getSubject()));
+        handler.setText(StringUtils.friendlyShowValue(firstDetail.getHandler()));
+        feeType.setText(StringUtils.friendlyShowValue(firstDetail.getFeeType()));
         commen.setText(StringUtils.friendlyShowValue(detail.getCommen()));
         managePrint.setOnClickListener(this);
 
@@ -258,12 +258,12 @@ public class ReceiptOrderConfirmActivity extends FileUploadActivity implements V
         }
     }
 
-    private void doDelete(String UploadedId,final int position){
+    private void doDelete(String uploadedId,final int position){
         // The loading indicator is dismissed in onSuccess, in the handler's onFailure, or at once
         // when the id is empty and no request is sent.
         ProgressBarUtils.showLoading();
-        if (!StringUtils.isEmpty(UploadedId)) {
-            httpClient.deleteFileById(UploadedId, new BaseResponseHandler() {
+        if (!StringUtils.isEmpty(uploadedId)) {
+            httpClient.deleteFileById(uploadedId, new BaseResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                     ProgressBarUtils.dismissLoading();

@@ -242,15 +242,15 @@ public class RentOrderConfirmActivity extends FileUploadActivity implements View
         hListView.setAdapter(hListViewAdapter);
         hListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                MediaInfo mediaInfo = hListViewAdapter.getItem(i);
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                MediaInfo mediaInfo = hListViewAdapter.getItem(position);
                 photoUpload(mediaInfo);
             }
         });
         hListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
-            public boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long l) {
-                hListViewItemLongClicked(view, i, hListViewAdapter.getItem(i));
+            public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long id) {
+                hListViewItemLongClicked(view, position, hListViewAdapter.getItem(position));
                 return true;
             }
         });

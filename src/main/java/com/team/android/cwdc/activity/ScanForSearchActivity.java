@@ -54,16 +54,16 @@ public class ScanForSearchActivity extends CommonScanActivity {
 	private void addTabs() {
 		navTabs.removeAllViews();
 		LayoutInflater mInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		String[] strs = getResources().getStringArray(R.array.search_tabs);
+		String[] tabs = getResources().getStringArray(R.array.search_tabs);
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		// Each tab gets an equal share of the screen width. For example, 1080 px with 3 tabs gives
 		// 360 px per tab.
-		int defaultWidth = dm.widthPixels / strs.length;
-		if (strs != null && strs.length > 0) {
-			for (int i = 0; i < strs.length; i++) {
+		int defaultWidth = dm.widthPixels / tabs.length;
+		if (tabs != null && tabs.length > 0) {
+			for (int i = 0; i < tabs.length; i++) {
 				RadioButton mRadioButton = (RadioButton) mInflater.inflate(R.layout.view_navtabs, null);
-				mRadioButton.setText(strs[i]);
+				mRadioButton.setText(tabs[i]);
 				// View ids are the tab indexes 0 to n-1, and the first tab starts checked.
 				mRadioButton.setId(i);
 				ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(defaultWidth, ViewGroup.LayoutParams.MATCH_PARENT);
