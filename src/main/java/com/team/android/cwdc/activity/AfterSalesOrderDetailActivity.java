@@ -106,7 +106,7 @@ public class AfterSalesOrderDetailActivity extends BaseActivity {
         if (detail != null) {
             billNo= detail.getBillNo();
         } else {
-            billNo = (String) getIntent().getStringExtra("billNo");
+            billNo = getIntent().getStringExtra("billNo");
         }
         loadDetails();
     }
@@ -114,12 +114,11 @@ public class AfterSalesOrderDetailActivity extends BaseActivity {
         ProgressBarUtils.showLoading();
         httpClient.getChangeOrderByBillNo(billNo, new BaseResponseHandler(ChangeOrder.class) {
             @Override
-            public void onSuccess(int statusCode, Header[] headers, List<?> t) {
+            public void onSuccess(int statusCode, Header[] headers, List<?> responseBody) {
 
                 ProgressBarUtils.dismissLoading();
-                if (t != null && t.size() > 0) {
-                    ChangeOrder newOrder = (ChangeOrder) t.get(0);
-                    order = newOrder;
+                if (responseBody != null && responseBody.size() > 0) {
+                    order = (ChangeOrder) responseBody.get(0);
                     initView(order);
                     initHListView();
                 }
@@ -173,9 +172,9 @@ public class AfterSalesOrderDetailActivity extends BaseActivity {
         });
         httpClient.getFileByCondition("StoreOutChange",billNo, new BaseResponseHandler(FileManage.class) {
             @Override
-            public void onSuccess(int statusCode, Header[] headers, List<?> t) {
-                if (t != null && t.size() > 0) {
-                    for (Object obj : t) {
+            public void onSuccess(int statusCode, Header[] headers, List<?> responseBody) {
+                if (responseBody != null && responseBody.size() > 0) {
+                    for (Object obj : responseBody) {
                         FileManage file = (FileManage) obj;
                         String url = "http://203.0.113.10:8080/cwld/fileManageAction/downloadFile.action?id=" + file.getSeqId();
                         String relUrl = BaseAsynHttpClient.getAbsoluteUrl(getApplicationContext(), url);
