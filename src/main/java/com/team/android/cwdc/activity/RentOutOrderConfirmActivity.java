@@ -174,7 +174,7 @@ public class RentOutOrderConfirmActivity extends FileUploadActivity implements V
         commen.setText(StringUtils.friendlyShowValue(rentOrder.getCommen()));
 
         List<RentOrderDetail> details = rentOrder.getRentOrderDetails();
-        listAdapter.setContentView(new RentOrderDetailItemView(this,2));
+        listAdapter.setContentView(new RentOrderDetailItemView(this,OrderType.order_category_rent_out));
         listView.setAdapter(listAdapter);
         // Data must be in the adapter before the height is measured and the totals are read from
         // listAdapter.getList().
