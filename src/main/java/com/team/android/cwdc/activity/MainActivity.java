@@ -20,6 +20,7 @@ import com.google.inject.Inject;
 import com.team.android.cwdc.R;
 import com.team.android.cwdc.adapter.MainMenuGirdAdapter;
 import com.team.android.cwdc.model.MainMenu;
+import com.team.android.scan.utils.Constant;
 import com.lorvatro.android.base.AppManager;
 import com.lorvatro.android.base.common.UIHelper;
 import com.lorvatro.android.base.model.Account;
@@ -82,7 +83,7 @@ public class MainActivity extends BaseMainActivity {
 				@Override
 				public void onClick(View v) {
 					Intent intent = new Intent(MainActivity.this, ScanForSearchActivity.class);
-					intent.putExtra("ScanMode", 256);
+					intent.putExtra("ScanMode", Constant.REQUEST_SCAN_MODE_BARCODE_MODE);
 					if (ActivityCompat.checkSelfPermission(MainActivity.this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED)
 						ActivityCompat.requestPermissions(AppManager.getAppManager().currentActivity(), new String[]{Manifest.permission.CAMERA}, 1);
 					else
@@ -120,10 +121,10 @@ public class MainActivity extends BaseMainActivity {
     }
 	
 	private void initAppService() {
-		Intent checkService = new Intent();
-		checkService.setClass(this, CheckAppService.class);
-		startService(checkService);
-		checkServiceBound = bindService(checkService, checkServiceConn, Context.BIND_AUTO_CREATE);
+		Intent serviceIntent = new Intent();
+		serviceIntent.setClass(this, CheckAppService.class);
+		startService(serviceIntent);
+		checkServiceBound = bindService(serviceIntent, checkServiceConn, Context.BIND_AUTO_CREATE);
 	}
 	
 	private void initMenuView() {

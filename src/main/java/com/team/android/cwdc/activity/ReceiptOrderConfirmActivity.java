@@ -16,6 +16,7 @@ import com.team.android.cwdc.adapter.MediaHListAdapter;
 import com.team.android.cwdc.model.AcPayOrder;
 import com.team.android.cwdc.model.AcPayOrderDetail;
 import com.team.android.cwdc.model.FileManage;
+import com.team.android.cwdc.model.OrderType;
 import com.team.android.cwdc.request.RequestHttpInterface;
 import com.lorvatro.android.base.adapter.BaseLinearLayoutAdapter;
 import com.lorvatro.android.base.common.ListItemClickListener;
@@ -72,7 +73,7 @@ public class ReceiptOrderConfirmActivity extends FileUploadActivity implements V
     @InjectView(R.id.receipt_payTypeName)
     TextView payTypeName;
     @InjectView(R.id.receipt_PayWayName)
-    TextView PayWayName;
+    TextView payWayName;
     @InjectView(R.id.receipt_bankAccount)
     TextView bankAccount;
     @InjectView(R.id.receipt_subject)
@@ -122,15 +123,15 @@ public class ReceiptOrderConfirmActivity extends FileUploadActivity implements V
         payTypeName.setText(StringUtils.friendlyShowValue(detail.getPayTypeName()));
         realEmpName.setText(StringUtils.friendlyShowValue(detail.getRealEmpName()));
         //获取收款单第一个单据
-        AcPayOrderDetail o = detail.getOrderDetails().get(0);
+        AcPayOrderDetail firstDetail = detail.getOrderDetails().get(0);
         // The amount and payment fields come only from the first order detail; get(0) above throws
         // on an empty detail list, so the caller must pass at least one.
-        payAmount.setText(StringUtils.friendlyShowValue(o.getPayAmount()));
-        PayWayName.setText(StringUtils.friendlyShowValue(o.getPayWayName()));
-        bankAccount.setText(StringUtils.friendlyShowValue(o.getBankAccount()));
-        subject.setText(StringUtils.friendlyShowValue(o.getSubject()));
-        handler.setText(StringUtils.friendlyShowValue(o.getHandler()));
-        feeType.setText(StringUtils.friendlyShowValue(o.getFeeType()));
+        payAmount.setText(StringUtils.friendlyShowValue(firstDetail.getPayAmount()));
+        payWayName.setText(StringUtils.friendlyShowValue(firstDetail.getPayWayName()));
+        bankAccount.setText(StringUtils.friendlyShowValue(firstDetail.getBankAccount()));
+        subject.setText(StringUtils.friendlyShowValue(firstDetail.getSubject()));
+        handler.setText(StringUtils.friendlyShowValue(firstDetail.getHandler()));
+        feeType.setText(StringUtils.friendlyShowValue(firstDetail.getFeeType()));
         commen.setText(StringUtils.friendlyShowValue(detail.getCommen()));
         managePrint.setOnClickListener(this);
 
@@ -257,12 +258,12 @@ public class ReceiptOrderConfirmActivity extends FileUploadActivity implements V
         }
     }
 
-    private void doDelete(String UploadedId,final int position){
+    private void doDelete(String uploadedId,final int position){
         // The loading indicator is dismissed in onSuccess, in the handler's onFailure, or at once
         // when the id is empty and no request is sent.
         ProgressBarUtils.showLoading();
-        if (!StringUtils.isEmpty(UploadedId)) {
-            httpClient.deleteFileById(UploadedId, new BaseResponseHandler() {
+        if (!StringUtils.isEmpty(uploadedId)) {
+            httpClient.deleteFileById(uploadedId, new BaseResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                     ProgressBarUtils.dismissLoading();
@@ -355,7 +356,7 @@ public class ReceiptOrderConfirmActivity extends FileUploadActivity implements V
             case R.id.manage_print:
                 Bundle bundle = new Bundle();
                 // The print screen receives order type 9 and the whole order object.
-                bundle.putInt("orderType", 9);
+                bundle.putInt("orderType", OrderType.order_category_receipt);
                 bundle.putSerializable("order", detail);
                 startActivity(this, PrinterSettingActivity.class, bundle);
                 break;
